@@ -1,0 +1,75 @@
+package com.rentevo.nexus2;
+
+import android.gesture.GestureOverlayView;
+
+import java.util.ArrayList;
+
+public final class GestureHelper {
+
+	/**
+	 * Returns null when gestures are disabled or the recognizer has no text.
+	 */
+	public static String getGestureText() {
+		if (gestureEnabled) {
+			String gesture = GestureRecognizer.getText();
+			return ((gesture != null) ? gesture : null);
+		} else {
+			return null;
+		}
+	}
+
+	public static void setFlag(boolean gestureVisible) {
+	}
+
+	private boolean drawing;
+	private static String gestureText = null;
+
+	/**
+	 * Static, so enabling it affects every instance and the static text getter.
+	 */
+	private static boolean gestureEnabled = false;
+	
+	private boolean interceptEvents;
+	private boolean gestureVisible;
+
+	public static void setGestureEnabled(boolean gestureEnabled) {
+		GestureHelper.gestureEnabled = gestureEnabled;
+	}
+
+	public final void updateDrawing(boolean flag, int x, int y) {
+		drawing = flag;
+		if (drawing) {
+		}
+	}
+
+	public final void clearGestures() {
+		if (gestureEnabled) {
+			// The recognizer is reset only while gestures are enabled. The flags below do not
+			// affect this.
+			GestureRecognizer.reset();
+		}
+		if (interceptEvents) {
+			if (gestureVisible) {
+				((ArrayList) null).clear();
+			}
+		}
+	}
+
+	public final void setGestureVisible2(boolean flag) {
+		gestureVisible = flag;
+	}
+
+	public final void setInterceptEvents(boolean enable) {
+		interceptEvents = enable;
+
+		if (enable) {
+			((GestureOverlayView) null).setGestureVisible(gestureVisible);
+			((GestureOverlayView) null).setEventsInterceptionEnabled(false);
+		} else {
+			((GestureOverlayView) null).setEventsInterceptionEnabled(true);
+			((GestureOverlayView) null).setGestureVisible(false);
+			((GestureOverlayView) null).removeAllOnGesturePerformedListeners();
+			((GestureOverlayView) null).removeAllOnGestureListeners();
+		}
+	}
+}

@@ -1,0 +1,19 @@
+package com.rentevo.nexus2.cpi;
+
+import android.content.Context;
+import android.webkit.WebView;
+
+public final class GiftWebView extends WebView {
+	Context context;
+
+	public GiftWebView(Context context) {
+		super(context);
+		this.context = context;
+		getSettings().setJavaScriptEnabled(true);
+		setScrollBarStyle(0);
+		
+		setWebViewClient(new GiftWebViewClient(this));
+
+		setWebChromeClient(new GiftChromeClient(this));
+	}
+}

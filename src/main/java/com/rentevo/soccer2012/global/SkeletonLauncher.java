@@ -1,0 +1,615 @@
+package com.rentevo.soccer2012.global;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.analytics.agent.AnalyticsAgent;
+import com.teldelia.connect.CpiConnect;
+import com.rentevo.lib.banner.BannerLayout;
+import com.rentevo.lib.banner.BannerManager;
+import com.rentevo.lib.banner.LocalBannerView;
+import com.rentevo.lib.checker.GameConfig;
+import com.rentevo.lib.news.BannerGroup;
+import com.rentevo.lib.news.NewsData;
+import com.rentevo.lib.news.NewsFetchTask;
+import com.rentevo.lib.news.NewsStore;
+import com.rentevo.lib.util.Encoder;
+import com.rentevo.lib.util.GvUtils;
+import com.rentevo.nexus2.Natives;
+import com.rentevo.nexus2.NexusActivity;
+import com.rentevo.nexus2.cpi.GiftManager;
+import com.rentevo.nexus2.live.RentevoLiveButton;
+import com.rentevo.nexus2.live.RentevoLiveManager;
+import com.rentevo.nexus2.live.LiveLoginObserver;
+import com.rentevo.nexus2.live.LiveLoginRunnable;
+import com.rentevo.nexus2.live.LiveLoginTask;
+import com.rentevo.soccer2012.ui.SkeletonUIControllerView;
+
+import java.util.Locale;
+
+import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
+import org.rentevo.CCGXNative.CCGXGLSurfaceView;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SkeletonLauncher extends org.rentevo.CCGXNative.CCGXActivity implements com.rentevo.nexus2.cpi.GiftListener {
+
+	private BillingService billingService;
+	
+	private Handler handler;
+	private ActivityHelper activityHelper;
+	private static final int DIALOG_CANNOT_CONNECT_ID = 1;
+	private static final int DIALOG_BILLING_NOT_SUPPORTED_ID = 2;
+	
+	public ProgressDialog loadingDialog;
+	@Override
+	protected void onStart()
+	{
+		super.onStart();
+		GvUtils.log("+-----------------------------");
+		GvUtils.log("| onStart()");
+		GvUtils.log("+-----------------------------");
+
+		// onCreate has already created gameObserver, so every restart registers it again.
+		BillingRelay.setObserver(gameObserver);
+
+		// This start time pairs with accumulateDuration in onStop, which adds up the time spent in
+		// the foreground.
+		GiftManager.resetStartTime();
+
+		AnalyticsAgent.startSession(this, GameConfig.getFlurryApiKey());
+		
+	}
+
+	private Dialog createHelpDialog(int titleId, int messageId)
+	{
+		String helpUrl = getString(R.string.help_url);
+
+		// The placeholders are filled with the lowercase default locale. For en_US, "%lang%"
+		// becomes "en" and "%region%" becomes "us".
+		if (helpUrl.contains("%lang%") || helpUrl.contains("%region%")) {
+
+			Locale locale = Locale.getDefault();
+			helpUrl = helpUrl.replace("%lang%", locale.getLanguage().toLowerCase());
+			helpUrl = helpUrl.replace("%region%", locale.getCountry().toLowerCase());
+		}
+		
+		final Uri helpUri = Uri.parse(helpUrl);
+		
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setTitle(titleId).setIcon(android.R.drawable.stat_sys_warning)
+				.setMessage(messageId).setCancelable(false)
+				.setPositiveButton(android.R.string.ok, null).setNegativeButton(
+						R.string.learn_more, new HelpLinkClickListener(this, helpUri));
+		return builder.create();
+	}
+	
+	private String cachedString = null;
+	@Override
+	public byte[] getRentevoLiveID() {
+		String userId = RentevoLiveManager.getInstance().getUserId(); 
+
+		// A user id that is null or shorter than 3 characters is sent as "none", so the caller
+		// always gets a non-empty value.
+		if(userId == null || userId.length() <3)
+			userId = "none";
+		
+		return userId.getBytes();
+	}
+	@Override
+	public byte[] getRentevoLivePW() {
+		String userPw = RentevoLiveManager.getInstance().getUserPassword(); 
+
+		if(userPw == null)
+			userPw = "none";
+		
+		return userPw.getBytes();
+	}
+	@Override
+	public int isRentevoLiveLogined() {
+		int isLogin = 0;
+		
+		// This checks the account id, not the user id. The result is 1 when it has at least 3
+		// characters and 0 otherwise.
+		String userId = RentevoLiveManager.getInstance().getAccountId(); 
+		
+		if(userId != null && userId.length() >= 3) {
+			isLogin = 1;
+		}
+		
+		return isLogin;
+	}
+	@Override
+	protected void onActivityResult(int requestCode, int responseCode, Intent data)
+	{
+		super.onActivityResult(requestCode, responseCode, data);
+		if (requestCode == 99 && data != null)
+		{
+			data.getExtras();
+		}
+	}
+	
+	@Override
+	//Untuk semua persiapan awal
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		GvUtils.log("+----------------------------------------+");
+		GvUtils.log("|---------- SkeletonLauncher ------------| ");
+		GvUtils.log("+----------------------------------------+");
+		
+		SkeletonLauncher.myActivity = this;
+
+		setContentView(R.layout.main);
+		
+		glSurfaceView = (CCGXGLSurfaceView) findViewById(R.id.CCGXGLSurfaceView);
+		((Cocos2dxGLSurfaceView)glSurfaceView).setTextField(
+				(EditText) this.findViewById(R.id.textField));
+		setVerionView((TextView) NexusActivity.myActivity.findViewById(R.id.versionTxt));
+
+		GvUtils.log("##### gameScreenWidth" + gameScreenWidth);
+		// Screens of at least 1024x700 are mapped to a logical size of 800x480. Smaller screens
+		// keep their own size.
+		if (gameScreenWidth >= 1024 && gameScreenHeight >= 700) {
+			gameScreenWidth = 800;
+			gameScreenHeight = 480;
+		}
+
+		// 유아이 control vie 설정
+		uiViewControll = (SkeletonUIControllerView) findViewById(R.id.UIView01);
+		Natives.setUIListener(uiViewControll);
+
+		// 버전 설정
+		setVerionView((TextView) NexusActivity.myActivity.findViewById(R.id.versionTxt));
+		if (txtVersion != null)
+			txtVersion.setText(version);
+
+		//=======================================================
+		// 배너 설정
+		//=======================================================	
+		BannerManager flayout = BannerManager.getInstance();
+		flayout.bannerLayout = new BannerLayout(flayout, myActivity);
+		
+		// 우선 내부광고 설치
+		LocalBannerView datalocalAd = new LocalBannerView(myActivity);
+		datalocalAd.setId(1);
+		flayout.bannerLayout.addView(datalocalAd,datalocalAd.getLayoutParams());
+
+		BannerManager flayout_ = BannerManager.getInstance();
+		ViewGroup layout = (ViewGroup)findViewById(R.id.flayout);
+		layout.addView(flayout_.bannerLayout,flayout_.bannerLayout.getLayoutParams());
+		
+		// CPI 설정
+		CpiConnect.addOverlayView(myActivity, 1266, 1, -1);
+		CpiConnect.addOverlayView(myActivity, 1267, 1, -1);
+		CpiConnect.addOverlayView(myActivity, 1268, 2, 1);
+		
+		String appName = version;
+		String res = getResolution();
+
+		CpiConnect.enabled = false;
+		
+		NewsStore store = NewsStore.getInstance();
+		store.applicationContext = this;
+		store.appId = "YOUR_NEWS_APP_ID";
+		store.appName = appName;
+		
+		store.uuid = GvUtils.getAndroidId(store.applicationContext);
+		store.phoneModel = GvUtils.getDeviceModel();
+		store.platformType = "1";
+		
+		// 로컬 정보 
+		store.phoneNumber = Encoder.encode(GvUtils.getPhoneNumber(store.applicationContext).getBytes());
+		store.udid = Encoder.encode(GvUtils.getDeviceId3(store.applicationContext).getBytes());
+		
+		String carrierCode = GvUtils.getCarrierCode(store.applicationContext);
+		int codeLength = carrierCode.length();
+		// A carrier code longer than 4 characters is split into MCC and MNC: the first 3
+		// characters and the last 2. For example, "123456" gives mcc "123" and mnc "56", and the
+		// middle digit is dropped. Shorter or empty codes store "0" for both.
+		if (codeLength > 4) {
+			// MCC & MNC값이 있을때만 정보 업데이트
+			store.mcc = carrierCode.substring(0, 3);
+			store.mnc = carrierCode.substring(codeLength - 2, codeLength);
+		} else {
+			store.mcc = "0";
+			store.mnc = "0";
+		}
+		
+		store.language = GvUtils.getLocaleString();
+		store.resolution = res;		
+
+		// The saved impression report is attached to the store before the news fetch task starts
+		// below.
+		String res2 = NewsStore.getInstance().getString2("totalImpressions");
+		
+		GvUtils.log("======================");
+		GvUtils.log("|setImpressionLog: " + res2);
+		GvUtils.log("======================");
+
+		store.impressionLog = res2; 
+
+		NewsFetchTask task;
+		task = new NewsFetchTask();			
+		task.execute(new String[] { "NEWS_CONNECT" });
+
+		//=======================================================
+		// Gift 설정
+		//=======================================================
+		GiftManager.initialize(this, "YOUR_CPI_APP_ID", GameConfig.getGameId(),
+				GameConfig.getSaleCode(), GameConfig.getCarrierId());
+		GiftManager.setListener(this);
+		GiftManager.resetRefreshCount(0);
+
+		RentevoLiveButton gvButton = null;
+		//라이브 서비스 기능 설정
+		RentevoLiveManager mRentevoManager = RentevoLiveManager.getInstance();
+		
+		int gameId = GameConfig.getGameId();
+		byte saleCode = GameConfig.getSaleCode();
+		byte carrierId = GameConfig.getCarrierId();
+		mRentevoManager.context = this;
+		mRentevoManager.gameId = String.valueOf(gameId);
+		mRentevoManager.marketCode = String.valueOf(carrierId);
+		mRentevoManager.saleCode = String.valueOf(saleCode);
+		System.out.println("+-------------------------------");
+		System.out.println("|\t\tgid " + mRentevoManager.gameId);
+		System.out.println("|\t\tmarket " + mRentevoManager.marketCode);
+		System.out.println("|\t\tsale_cd " + mRentevoManager.saleCode);
+		System.out.println("+-------------------------------");
+		// The handler and response buffer are created only when they are null, so existing ones
+		// are kept when onCreate runs again.
+		if (mRentevoManager.handler == null) {
+			mRentevoManager.handler = new Handler();
+		}
+		if (mRentevoManager.responseBuffer == null) {
+			mRentevoManager.responseBuffer = new StringBuffer();
+		}
+
+		//========================================
+		// 전화번호/디바이스아이디/안드로이드아이디 + 기기정보 
+		//========================================
+		RentevoLiveManager liveManger = RentevoLiveManager.getInstance();
+		
+		final String phoneNumber = GvUtils.getPhoneNumber(this);
+		final String deviceId = GvUtils.getDeviceId3(this);
+		final String androidId = GvUtils.getAndroidId(this);
+		
+		final String deviceName = GvUtils.getDeviceModel();
+		final String osVersion = GvUtils.getOsVersion();
+		final String deviceLang = GvUtils.getLocale();
+		final String carrierName = GvUtils.getCarrierCode(this);
+		
+		liveManger.phoneNumber = phoneNumber;
+		liveManger.deviceId = deviceId;
+		liveManger.androidId = androidId;
+		liveManger.deviceModel = deviceName;
+		liveManger.osVersion = osVersion;
+		liveManger.deviceLanguage = deviceLang;
+		liveManger.carrierCode = carrierName;
+		
+		gvButton = (RentevoLiveButton) findViewById(R.id.buttonLive);
+		gvButton.setOnClickListener(gvButton);
+
+		RentevoLiveManager.getInstance();
+		RentevoLiveManager loginManager = RentevoLiveManager.getInstance();
+		if (loginManager.context != null) {
+			// Login starts with the placeholder credentials "none" and "none".
+			new LiveLoginTask(loginManager.context).execute(new String[] { "none", "none" });
+		}
+
+		handler = new Handler();
+		// gameObserver must exist before it is registered with BillingRelay here and again in
+		// onStart.
+		gameObserver = new PurchaseObserver(this, handler);
+		
+		 billingService = new BillingService();
+	     billingService.setContext(this);
+
+	     activityHelper = new ActivityHelper(this);
+		BillingRelay.setObserver(gameObserver);
+		// 결제 되는지 여부를 체크한다.
+		if(!billingService.checkBillingSupported()){
+			
+			showDialog(DIALOG_CANNOT_CONNECT_ID);
+		}
+	}
+
+	@Override
+	protected Dialog onCreateDialog(int id) {
+		Dialog dialog = null;
+		AlertDialog.Builder builder;
+		switch (id) {
+		
+		case DIALOG_CANNOT_CONNECT_ID:
+			dialog = createHelpDialog(R.string.cannot_connect_title, R.string.cannot_connect_message);
+			break;
+		case DIALOG_BILLING_NOT_SUPPORTED_ID:
+			dialog = createHelpDialog(R.string.billing_not_supported_title,R.string.billing_not_supported_message);
+			break;
+			
+		case 3: // Dialog 생성
+			// A single ProgressDialog is reused for id 3 and is shown as soon as it is created.
+			if (loadingDialog == null){
+				loadingDialog = new ProgressDialog(this);
+				loadingDialog.setMessage("Please wait while loading...");
+				loadingDialog.setIndeterminate(true);
+				loadingDialog.setCancelable(false);
+			}
+			loadingDialog.show();
+
+			dialog = loadingDialog;
+			break;
+	
+		case 4:  
+			builder = new AlertDialog.Builder(this);
+			String msg = getString(R.string.perchase_complete);
+			
+			builder.setTitle(R.string.perchase_complete_title)
+					.setIcon(android.R.drawable.stat_sys_warning)
+					.setMessage(msg)
+					.setCancelable(false)
+					.setPositiveButton(android.R.string.ok, null);
+			
+			dialog = builder.create();
+			break;
+		}
+		return dialog;
+	}
+	
+	@Override
+	//멀티미디어 볼륨 조절부
+	public boolean onKeyDown(final int keyCode, final KeyEvent event) {
+		
+		switch (keyCode) {
+		// The volume keys step the music stream by one and show the system volume UI. Returning
+		// true stops the default handling, and Back also ends the app here.
+		case KeyEvent.KEYCODE_VOLUME_UP:
+			((AudioManager)getSystemService("audio")).adjustStreamVolume(3, 1, 1);
+			return true;
+		case KeyEvent.KEYCODE_VOLUME_DOWN:
+			((AudioManager)getSystemService("audio")).adjustStreamVolume(3, -1, 1);
+			return true;
+		case KeyEvent.KEYCODE_BACK:
+			finishApp();
+			return true;
+		default:
+			break;		
+		}
+		
+		return super.onKeyDown(keyCode, event);
+	}
+	@Override
+	public void onResume() {
+		super.onResume();
+	}
+
+	@Override
+	// Game가 종료될 때
+	protected void onDestroy() {
+		super.onDestroy();
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+
+		GvUtils.log("+-----------------------------");
+		GvUtils.log("| onStop()");
+		GvUtils.log("+-----------------------------");
+
+		// Billing is unbound on every stop. The helper is stopped first.
+		activityHelper.stop();
+		 billingService.unbind();
+
+		// 생존 시간
+		GiftManager.accumulateDuration();
+		
+		// 광고 impression 로그 리포트 생성
+		NewsData newsData = NewsData.getInstance();
+
+		// 이전 impression 로그가 전송되지 않은 상태면~
+		if(NewsStore.getInstance().getString2("totalImpressions") == null) {
+
+
+			if(newsData.bannerIds != null) {
+				// Any exception here abandons the whole report for this stop. Counters that were
+				// already reset stay at 0.
+				try {
+				// impression 로그 포맷 : bid:로그|bid:로그 
+						StringBuffer bf = new StringBuffer();
+		
+						// 배너와 팝업의 impression 로그에 쌓인다.
+						for(String bannerId : newsData.bannerIds) {
+		
+							BannerGroup boardData = newsData.cache != null?(BannerGroup)newsData.cache.get(bannerId):null;
+							
+							// Each banner's count is reset to 0 once it is read, so every
+							// impression is reported only once. For banners b1 with 3 and b2 with
+							// 0, the report is "b1:3|b2:0|", and every entry ends with "|".
+							for(String bid : boardData.bannerIds) {
+								int accCount = NewsStore.getInstance().getInt2(bid + "ImpressionCount");
+								
+								bf.append(bid).append(":" + accCount);
+								bf.append("|");
+								
+								// 배너 impression count 클리어
+								NewsStore.getInstance().saveInt(bid + "ImpressionCount", 0);
+							}
+						}
+						
+						GvUtils.log("===============================");
+						GvUtils.log("| makeImpressionLogData " + bf.toString());
+						GvUtils.log("===============================");
+						
+						// 임프레션 로그 저장
+						NewsStore.getInstance().saveString("totalImpressions", bf.toString()); 
+						// 광고 임프레션 로그 끝.
+					} catch(Exception e) {
+						e.printStackTrace();
+					}
+			}
+		}
+
+		// This ends the analytics session that onStart opened.
+		AnalyticsAgent.setActive(false);
+		AnalyticsAgent.endSession(this);	
+	}
+
+	@Override
+	public final void onSuccess(JSONObject result) {
+		
+		if(result != null)
+		{
+		JSONArray jArray = null;
+		StringBuffer sb = new StringBuffer();
+
+		int vc1Value = 0;
+		int vc2Value = 0;
+		int vc3Value = 0;
+		try {
+			jArray = new JSONArray(result.getString("gift"));
+			GvUtils.log("| onGetGift: " + jArray.toString(5));
+
+			int giftSize = jArray.length();
+
+			String giftId;
+			String giftNumber;
+
+			// Entries with the same currency name are summed, and only positive totals are
+			// appended. Every other name is passed through as an item "name=value".
+			for (int i = 0; i < giftSize; i++) {
+				giftId = jArray.getJSONObject(i).getString("name");
+				giftNumber = jArray.getJSONObject(i).getString("value");
+
+				if(giftId.equals("VC1")) {
+					vc1Value += Integer.parseInt(giftNumber);
+				} else if(giftId.equals("VC2")) {
+					vc2Value += Integer.parseInt(giftNumber);
+				} else if(giftId.equals("VC3")) {
+					vc3Value += Integer.parseInt(giftNumber);
+				} else { 
+					// 아이템의 경우 
+					// packageName=1|packageName=2| ..
+					if(i == 0) {
+						sb.append(giftId + "=" + giftNumber);
+					} else { 
+						sb.append("|" + giftId + "=" + giftNumber);
+					}
+				}
+			}
+
+			// 화폐를 더해준다.
+			if(vc1Value > 0)
+				sb.append("|VC1=" + Natives.doubleEncrypt(vc1Value + ""));
+			if(vc2Value > 0)
+				sb.append("|VC2=" + Natives.doubleEncrypt(vc2Value + ""));
+			if(vc3Value > 0)
+				sb.append("|VC3=" + Natives.doubleEncrypt(vc3Value + ""));
+
+
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		
+		// The event string has to be set before event 60 reaches the native side. Event 60 fires
+		// even after a JSONException, carrying whatever was built. A null result sends neither
+		// event 60 nor event 61.
+		GiftManager.setEventName(sb.toString());
+
+		Natives.handleCletEvent(60, 0,0,0);
+
+		}
+	}
+	
+	@Override
+	public final void onFailure() 
+	{
+		// 기프트 지급 실패시 처리
+		Natives.handleCletEvent(61, -1,-1,0);
+	}
+
+	public final void saveIsOpen(boolean isOpen) {
+		
+		// commit writes synchronously, so the flag is stored before the purchase request is sent.
+		SharedPreferences prefs = getSharedPreferences("isOpen", Context.MODE_PRIVATE);
+
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putBoolean("isOpen", isOpen);
+		editor.commit();
+	}
+	
+	
+	
+	/**********************************************************************************************
+	Rentevo Live
+	***********************************************************************************************/
+	@Override
+	public void reqestRentevoLiveLogin() {
+		GvUtils.log("+-------------------------------");
+		GvUtils.log("|\trequesRentevoLiveLogin \t");
+		GvUtils.log("+-------------------------------");
+		
+		RentevoLiveManager mRentevoManager = null;
+		mRentevoManager = RentevoLiveManager.getInstance();
+		
+		LiveLoginObserver liviObserver = new LiveLoginObserver(this);
+		
+		// The login runnable is posted only when the manager has a context. It runs on the handler
+		// set up in onCreate.
+		if(mRentevoManager.context != null){
+			mRentevoManager.handler.post(new LiveLoginRunnable(mRentevoManager, liviObserver));
+		}
+	}
+	@Override
+	public void requestRentevoLiveApp() {
+		RentevoLiveManager mRentevoManager = null;
+		mRentevoManager = RentevoLiveManager.getInstance();
+		
+		if(mRentevoManager.hasLiveApp()){
+			mRentevoManager.startLiveApp(RentevoLiveManager.getInstance().getLiveAppName());
+		}else{
+			mRentevoManager.installLiveApp();
+		}
+	}
+	//////////////////////////////////////////////////////////////////////////////////////////////
+	int pendingProductId;
+	int purchaseCounter2 = 0;
+	public  int purchaseCounter3 = 0;
+	public  int purchaseCounter1 = 0;
+
+	@Override
+	public void requestPurchaceIAP(int code, String pid) {
+	    // The counters are cleared and the product code is kept before the purchase is requested.
+	    // If the request is refused, the billing-not-supported dialog is shown.
+	    purchaseCounter2 = 0;
+	    purchaseCounter3 = 0;
+	    purchaseCounter1 = 0;
+		pendingProductId = code;
+    	saveIsOpen(false);
+		
+		if(!billingService.requestPurchase(pid, null)){
+
+
+			showDialog(DIALOG_BILLING_NOT_SUPPORTED_ID);
+			
+		}
+	
+	
+	}
+	
+	private PurchaseObserver gameObserver;
+
+}

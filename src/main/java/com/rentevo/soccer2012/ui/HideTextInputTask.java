@@ -1,0 +1,31 @@
+package com.rentevo.soccer2012.ui;
+
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import com.rentevo.nexus2.GameActivity;
+
+/***************************************************************
+ * HideTextInputTask 
+ */
+final class HideTextInputTask implements Runnable 
+{
+	HideTextInputTask(SkeletonUIControllerView parent) 
+	{
+		
+	}
+	
+	@Override
+	public final void run() 
+	{
+		// Skips when onResize has not yet set textEdit, since markAllListenersDone posts this
+		// unconditionally. Clearing text means the next show starts empty.
+		if (SkeletonUIControllerView.textEdit != null)
+		{
+			SkeletonUIControllerView.textEdit.setVisibility(View.INVISIBLE);
+			SkeletonUIControllerView.textEdit.clearText();
+			InputMethodManager inputMethodManager = (InputMethodManager) GameActivity.myActivity.getSystemService("input_method");
+			inputMethodManager.hideSoftInputFromWindow(SkeletonUIControllerView.textEdit.getWindowToken(), 0);
+		}
+	}
+}
