@@ -2,8 +2,6 @@ package com.rentevo.nexus2;
 
 import android.gesture.GestureOverlayView;
 
-import java.util.ArrayList;
-
 public final class GestureHelper {
 
 	/**
@@ -29,7 +27,12 @@ public final class GestureHelper {
 	 */
 	private static boolean gestureEnabled = false;
 	
+	private final GestureOverlayView overlay;
 	private boolean interceptEvents;
+
+	public GestureHelper(GestureOverlayView overlay) {
+		this.overlay = overlay;
+	}
 	private boolean gestureVisible;
 
 	public static void setGestureEnabled(boolean gestureEnabled) {
@@ -50,7 +53,7 @@ public final class GestureHelper {
 		}
 		if (interceptEvents) {
 			if (gestureVisible) {
-				((ArrayList) null).clear();
+				overlay.getCurrentStroke().clear();
 			}
 		}
 	}
@@ -63,13 +66,13 @@ public final class GestureHelper {
 		interceptEvents = enable;
 
 		if (enable) {
-			((GestureOverlayView) null).setGestureVisible(gestureVisible);
-			((GestureOverlayView) null).setEventsInterceptionEnabled(false);
+			overlay.setGestureVisible(gestureVisible);
+			overlay.setEventsInterceptionEnabled(false);
 		} else {
-			((GestureOverlayView) null).setEventsInterceptionEnabled(true);
-			((GestureOverlayView) null).setGestureVisible(false);
-			((GestureOverlayView) null).removeAllOnGesturePerformedListeners();
-			((GestureOverlayView) null).removeAllOnGestureListeners();
+			overlay.setEventsInterceptionEnabled(true);
+			overlay.setGestureVisible(false);
+			overlay.removeAllOnGesturePerformedListeners();
+			overlay.removeAllOnGestureListeners();
 		}
 	}
 }

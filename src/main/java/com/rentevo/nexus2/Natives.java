@@ -17,6 +17,7 @@ import com.rentevo.lib.util.DeviceUtil;
 import com.rentevo.nexus2.cpi.GiftManager;
 import com.rentevo.nexus2.download.FileStorage;
 import com.rentevo.nexus2.sensor.SensorStatus;
+import com.rentevo.nexus2.ui.GameView;
 import com.rentevo.nexus2.ui.SoundManager;
 import com.rentevo.nexus2.ui.UIEditNumber;
 import com.rentevo.nexus2.ui.UIEditText;
@@ -434,11 +435,11 @@ public class Natives {
     }
 
     private static String getPlayerName() {
-        return GameActivity.uiViewControll.playerName;
+        return GameActivity.uiViewControll.secondaryText;
     }
 
     private static byte[] getPlayerNameByte() {
-        return GameActivity.uiViewControll.playerName.getBytes();
+        return GameActivity.uiViewControll.secondaryText.getBytes();
     }
 
     /**
@@ -448,7 +449,7 @@ public class Natives {
     private static byte[] getPlayerNumberByte() {
         byte[] number = null;
         try {
-            number = GameActivity.uiViewControll.playerNumber.getBytes("KSC5601");
+            number = GameActivity.uiViewControll.primaryText.getBytes("KSC5601");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -481,27 +482,27 @@ public class Natives {
 
     public static boolean IsNexusSensorShakeDevice(){
 
-        return nexusSensor.isShakeDevice();
+        return nexusSensor.isStubFlag();
     }
 
     public static int GetNexusSensorXInc(){
 
-        return nexusSensor.getXIncrement();
+        return nexusSensor.getTopValue();
     }
 
     public static int GetNexusSensorYInc(){
 
-        return nexusSensor.getYIncrement();
+        return nexusSensor.getBottomValue();
     }
 
     public static int GetNexusSensorXAngle(){
 
-        return nexusSensor.getXAngle();
+        return nexusSensor.getLeftValue();
     }
 
     public static int GetNexusSensorYAngle(){
 
-        return nexusSensor.getYAngle();
+        return nexusSensor.getRightValue();
     }
 
     /**
@@ -614,7 +615,7 @@ public class Natives {
         System.out.println("==== isExpansionFileExist " + fileName);
         int length = 0;
         try{
-            InputStream is = com.rentevo.soccer2012.global.ExpansionLoader.expansionFile.getInputStream(fileName);
+            InputStream is = com.rentevo.soccer2012.global.ExpansionFileLoader.expansionFile.getInputStream(fileName);
             if(is!=null){
                 int available = is.available();
                 is.close();
@@ -887,7 +888,7 @@ public class Natives {
         byte[] fileBuf = null;
 
         try{
-            is = com.rentevo.soccer2012.global.ExpansionLoader.expansionFile.getInputStream(fileName);
+            is = com.rentevo.soccer2012.global.ExpansionFileLoader.expansionFile.getInputStream(fileName);
             byte[] tmpBuf = new byte[is.available()];
             bos = new ByteArrayOutputStream();
             int len = 0;
@@ -1003,15 +1004,15 @@ public class Natives {
     }
 
     private static void changeUIStatus(int statusCode) {
-        GameActivity.uiViewControll.changeUIStatus(statusCode);
+        GameActivity.uiViewControll.setScene(statusCode);
 	}
 
     private static void clearPlayerName(){
-        GameActivity.uiViewControll.playerName = "";
+        GameActivity.uiViewControll.secondaryText = "";
     }
 
     private static void clearNumber(){
-        GameActivity.uiViewControll.playerNumber = "";
+        GameActivity.uiViewControll.primaryText = "";
     }
 
     private static void SetSpeed(int speed) {
@@ -1099,7 +1100,7 @@ public class Natives {
     }
 
     public static void openUrl(String url) {
-        DeviceUtil.openUrl(GvActivity.myActivity, url);
+        DeviceUtil.openIntentUri(GvActivity.myActivity, url);
     }
 
     private static void showTitleComponent() {
@@ -1138,7 +1139,7 @@ public class Natives {
      * The name is set before restoreText so that the edit field shows the new value.
      */
     public static void NexusSetText(String str){
-        GameActivity.uiViewControll.playerName = str;
+        GameActivity.uiViewControll.secondaryText = str;
         SkeletonUIControllerView.textEdit.restoreText();
     }
 
@@ -1180,7 +1181,7 @@ public class Natives {
 
     public static int isOfferwallEnabled(){
 
-        return com.a.a.b.a.a.W ? 1 : 0;
+        return com.teldelia.connect.CpiConnect.ready ? 1 : 0;
     }
 
     public static void requestOfferwall(){

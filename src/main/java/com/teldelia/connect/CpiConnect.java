@@ -164,7 +164,7 @@ public class CpiConnect implements TimerCallback {
 		// When the queue is full, its oldest entry is dropped first, so the newest position is
 		// always accepted.
 		if(GameActivity.uiViewControll.eventQueue.isFull()){
-			GameActivity.uiViewControll.eventQueue.dropOldest();
+			GameActivity.uiViewControll.eventQueue.pop();
 		}
 	    GameActivity.uiViewControll.eventQueue.push(x,y, 0,0);
 	}
@@ -383,18 +383,18 @@ public class CpiConnect implements TimerCallback {
 		// Pass one queued touch event to the native side before rendering
 		if( !GameActivity.uiViewControll.eventQueue.isEmpty())
 	    {
-	        TouchEvent event = GameActivity.uiViewControll.eventQueue.poll();
+	        TouchEvent event = GameActivity.uiViewControll.eventQueue.pop();
 	        
 	        // Only one event is handled per call, so a burst of touches is spread over several
 	        // frames.
-	        Natives.handleCletEvent(event.getAction(),event.getX(),event.getY(),event.isTouched());
+	        Natives.handleCletEvent(event.getType(),event.getX(),event.getY(),event.getPointerId());
 	    }
 		
 		// Rendering runs on every call, whether or not an event was handled.
 		Natives.NativeRender();
 		
 		if(GameActivity.uiViewControll != null) {
-			GameActivity.uiViewControll.update();
+			GameActivity.uiViewControll.updateIfDirty();
 		}
 	}
 
@@ -417,7 +417,7 @@ public class CpiConnect implements TimerCallback {
 		if(GameActivity.uiViewControll != null) {
 			// The UI is reset before it is resized to the new width and height.
 			GameActivity.uiViewControll.reset();
-			GameActivity.uiViewControll.resize(width, height);
+			GameActivity.uiViewControll.setScreenSize(width, height);
 		}
 		// Device info gets the game screen size, while NativeResize below gets the actual display
 		// size.

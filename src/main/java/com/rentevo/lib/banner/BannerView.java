@@ -59,7 +59,7 @@ final class BannerView extends ImageButton {
 			bitmap = BitmapFactory.decodeFile(file.getPath());
 			// An existing file that cannot be decoded is deleted, and the banner gets no image.
 			if (bitmap == null) {
-				newsStore.deleteFile(bannerId);
+				newsStore.removePng(bannerId);
 			}
 		} else {
 			bitmap = null;

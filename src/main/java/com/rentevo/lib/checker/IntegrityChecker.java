@@ -40,13 +40,13 @@ public final class IntegrityChecker extends AsyncTask
 
 	private static String getMessage(byte index)
 	{
-		return (com.rentevo.lib.util.DeviceInfo.getLocale().equals(Locale.KOREA.toString()) 	
+		return (com.rentevo.lib.util.DeviceUtil.getLocale().equals(Locale.KOREA.toString()) 	
 						? messagesKo[index] : 
-						com.rentevo.lib.util.DeviceInfo.getLocale().equals(Locale.JAPAN.toString()) ?  
+						com.rentevo.lib.util.DeviceUtil.getLocale().equals(Locale.JAPAN.toString()) ?  
 								messagesJa[index] : 
-						com.rentevo.lib.util.DeviceInfo.getLocale().equals(Locale.PRC.toString()) ? 
+						com.rentevo.lib.util.DeviceUtil.getLocale().equals(Locale.PRC.toString()) ? 
 								messagesZhCn[index] : 
-									com.rentevo.lib.util.DeviceInfo.getLocale().equals(Locale.TAIWAN.toString()) ? 	messagesZhTw[index] :
+									com.rentevo.lib.util.DeviceUtil.getLocale().equals(Locale.TAIWAN.toString()) ? 	messagesZhTw[index] :
 						messagesEn[index]);
 	}
 
@@ -119,8 +119,8 @@ public final class IntegrityChecker extends AsyncTask
 			
 			try
 			{
-				decodedPackageList = new String(com.rentevo.lib.util.DataCodec.decode(rawBlockedPackageList));
-				final byte[] decodedSign = com.rentevo.lib.util.DataCodec.decode(signature);
+				decodedPackageList = new String(com.rentevo.lib.util.Base64Coder.decode(rawBlockedPackageList));
+				final byte[] decodedSign = com.rentevo.lib.util.Base64Coder.decode(signature);
 				signStr = new String(decodedSign);
 				
 				crc32 = com.rentevo.lib.util.DataCodec.checksum(decodedPackageList);
@@ -215,11 +215,11 @@ public final class IntegrityChecker extends AsyncTask
 
 	protected final Object doInBackground(Object... params)
 	{
-		if (GameConfig.isProfileReady() && com.rentevo.lib.util.DeviceInfo.getSimSerial(context).equals("0"))
+		if (GameConfig.isProfileReady() && com.rentevo.lib.util.DeviceUtil.getSimSerial(context).equals("0"))
 		{
 			status = 1;
 		}
-		else if(com.rentevo.lib.util.DeviceInfo.getNetworkType(context) < 0)
+		else if(com.rentevo.lib.util.DeviceUtil.getNetworkType(context) < 0)
 		{
 			status = 2;
 		}
@@ -318,8 +318,8 @@ public final class IntegrityChecker extends AsyncTask
 				
 				/* 수신한 패키지 목록과 값을 인코딩하여 기기에 저장 */
 				
-				prefsEditor.putString("taskData", com.rentevo.lib.util.DataCodec.encode(packageNames.toString().getBytes()));
-				prefsEditor.putString("task", com.rentevo.lib.util.DataCodec.encode(misc.getBytes()));
+				prefsEditor.putString("taskData", com.rentevo.lib.util.Base64Coder.encode(packageNames.toString().getBytes()));
+				prefsEditor.putString("task", com.rentevo.lib.util.Base64Coder.encode(misc.getBytes()));
 				prefsEditor.commit();
 			}
 

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.teldelia.connect.CpiConnect;
 import com.rentevo.lib.banner.BannerManager;
-import com.rentevo.lib.banner.ResourceManager;
+import com.rentevo.lib.banner.BannerLayer;
 import com.rentevo.lib.util.DeviceUtil;
 
 import java.util.HashMap;
@@ -24,7 +24,7 @@ public final class NewsBannerTask extends AsyncTask<JSONObject, Integer, Object>
             newsData.jsonBanners = new JSONArray();
             JSONObject bannerAddressData = null;
 
-            final String savedIds = NewsStore.getInstance().getString("imageBannerIds");
+            final String savedIds = NewsStore.getInstance().getString2("imageBannerIds");
             if (savedIds != null) {
                 newsData.jsonGroups = new JSONArray(savedIds);
                 DeviceUtil.log("|savedImageBannerIds \n" + newsData.jsonGroups.toString(5));
@@ -91,7 +91,7 @@ public final class NewsBannerTask extends AsyncTask<JSONObject, Integer, Object>
 
                     final int bannerId = Integer.parseInt(newsData.bannerIds[k]);
 
-                    BannerManager bannerManager = (BannerManager) ResourceManager.getInstance().getResource(bannerId);
+                    BannerManager bannerManager = (BannerManager) BannerLayer.getInstance().findBanner(bannerId);
                     if (bannerManager != null) {
                         bannerManager.setBannerAddressData((BannerGroup) newsData.cache.get(newsData.bannerIds[k]));
                     }
@@ -108,7 +108,7 @@ public final class NewsBannerTask extends AsyncTask<JSONObject, Integer, Object>
         CpiConnect.enabled = true;
         
         if (CpiConnect.newsBannerId != 0) {
-            BannerManager banner = (BannerManager) ResourceManager.getInstance().getResource(CpiConnect.newsBannerId);
+            BannerManager banner = (BannerManager) BannerLayer.getInstance().findBanner(CpiConnect.newsBannerId);
             if(banner != null) {
                 banner.refresh();
             }

@@ -440,7 +440,7 @@ public final class DeviceUtil {
 		intent.addCategory(context.getPackageName());
 		intent.putExtra("title", title);
 		intent.putExtra("sender", sender);
-		intent.putExtra("msg", msg);
+		intent.putExtra("message", msg);
 		intent.putExtra("callback", callback);
 
 		// Look for a matching PendingIntent

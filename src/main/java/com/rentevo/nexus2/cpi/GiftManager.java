@@ -53,8 +53,8 @@ public final class GiftManager {
 		ContentResolver cr = GiftManager.context.getContentResolver();
 		String value = Settings.Secure.getString(cr, "android_id");
 
-		if ( value == null || ( value.length() < 5 )) value = CpiConnect.getDeviceId(GiftManager.context);
-		else if( value.equals("9774d56d682e549c") ) value = CpiConnect.getDeviceId(GiftManager.context);
+		if ( value == null || ( value.length() < 5 )) value = CpiConnect.getDeviceId2(GiftManager.context);
+		else if( value.equals("9774d56d682e549c") ) value = CpiConnect.getDeviceId2(GiftManager.context);
 		CpiConnect.uuid = value;
 
 		TelephonyManager tm = (TelephonyManager)GiftManager.context.getSystemService(GiftManager.context.TELEPHONY_SERVICE);
@@ -65,7 +65,7 @@ public final class GiftManager {
 		if ( value != null ) 	length = value.length();
 		if ( value == null || ( length < 5 )) value = "0";
 		CpiConnect.mdn = value;
-		CpiConnect.udid = CpiConnect.getDeviceId(GiftManager.context);
+		CpiConnect.udid = CpiConnect.getDeviceId2(GiftManager.context);
 		
 		WifiManager wifi = (WifiManager)GiftManager.context.getSystemService(GiftManager.context.WIFI_SERVICE);
 		WifiInfo wifiInfo = wifi.getConnectionInfo();
@@ -140,7 +140,7 @@ public final class GiftManager {
 		String pkgName = context.getPackageName();		
 		CpiConnect.packageName = pkgName;
 		
-		CpiConnect.gid = new StringBuilder(String.valueOf(gid)).toString();
+		CpiConnect.gameId = new StringBuilder(String.valueOf(gid)).toString();
 		CpiConnect.saleCode = new StringBuilder(String.valueOf(sale_code)).toString();
 		CpiConnect.marketCode = new StringBuilder(String.valueOf(mkt_code)).toString();
 		CpiConnect.appVersion = CpiConnect.getAppVersion(context);
@@ -203,7 +203,7 @@ public final class GiftManager {
 		CpiConnect.extras.putString("startTime", CpiConnect.startTime);
 		CpiConnect.extras.putString("playTime", CpiConnect.playTime);
 		CpiConnect.extras.putString("appKey", CpiConnect.appKey);
-		CpiConnect.extras.putString("gid", CpiConnect.gid);
+		CpiConnect.extras.putString("gid", CpiConnect.gameId);
 		CpiConnect.extras.putString("saleCode", CpiConnect.saleCode);
 		CpiConnect.extras.putString("marketCode", CpiConnect.marketCode);
 		CpiConnect.extras.putString("appVersion", CpiConnect.appVersion);

@@ -44,7 +44,7 @@ public class RentevoGiftActivity extends Activity {
 						CpiConnect.startTime = bundle.getString("startTime");
 						CpiConnect.playTime = bundle.getString("playTime");
 						CpiConnect.appKey = bundle.getString("appKey");
-						CpiConnect.gid = bundle.getString("gid");
+						CpiConnect.gameId = bundle.getString("gid");
 						CpiConnect.saleCode = bundle.getString("saleCode");
 						CpiConnect.marketCode = bundle.getString("marketCode");
 						CpiConnect.appVersion = bundle.getString("appVersion");

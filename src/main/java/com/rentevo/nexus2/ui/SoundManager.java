@@ -29,6 +29,17 @@ public final class SoundManager
     private static boolean vibrationEnabled = true;
     private static float volume;
     private static MediaPlayer bgmPlayer, effectPlayer;
+    /**
+     * Downloaded background music files, by sound id 61 to 65.
+     */
+    private static final HashMap<Integer, String> bgmFiles = new HashMap<Integer, String>();
+    static
+    {
+        for (int id = 61; id <= 65; id++)
+        {
+            bgmFiles.put(id, "bgm" + id + ".ogg");
+        }
+    }
     
     /**
      * Tries the SD card root first, then the internal path; returns a prepared player, or null if
@@ -130,7 +141,7 @@ public final class SoundManager
 			try{
 				if(loop == true){
 					stopBgm();
-					bgmPlayer = MediaPlayer.create(null, _Sound );
+					bgmPlayer = MediaPlayer.create(GameActivity.myActivity, _Sound );
 					// MediaPlayer.create returns null when creation fails, so start is guarded.
 					if(bgmPlayer != null)
 					{
@@ -140,7 +151,7 @@ public final class SoundManager
 					}
 				}else{
 					stopEffect();
-					effectPlayer = MediaPlayer.create(null, _Sound );
+					effectPlayer = MediaPlayer.create(GameActivity.myActivity, _Sound );
 					if(effectPlayer != null)
 					{
 						effectPlayer.setLooping(loop);
@@ -190,7 +201,7 @@ public final class SoundManager
 			try{
 				if(loop == true){
 					stopBgm();
-					bgmPlayer=loadBgm(((HashMap<Integer, String>) null).get(_Bgm));
+					bgmPlayer=loadBgm(bgmFiles.get(_Bgm));
 					System.out.println("| mBgmPlayer loaded");	
 					if(bgmPlayer != null)
 					{
@@ -204,7 +215,7 @@ public final class SoundManager
 					}
 				}else{
 					stopEffect();
-					effectPlayer = loadBgm(((HashMap<Integer, String>) null).get(_Bgm));
+					effectPlayer = loadBgm(bgmFiles.get(_Bgm));
 					if(effectPlayer != null)
 					{
 						effectPlayer.setLooping(loop);

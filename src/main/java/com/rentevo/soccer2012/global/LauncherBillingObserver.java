@@ -2,7 +2,7 @@ package com.rentevo.soccer2012.global;
 
 import android.os.Handler;
 
-import com.rentevo.lib.util.DebugLog;
+import com.rentevo.lib.util.DeviceUtil;
 import com.rentevo.nexus2.Natives;
 
 final class LauncherBillingObserver extends BillingObserver
@@ -18,9 +18,9 @@ final class LauncherBillingObserver extends BillingObserver
 	@Override
 	public void onBillingSupported(boolean supported) 
 	{
-		DebugLog.log("+-------------------------------");
-		DebugLog.log("|onBillingSupported ");
-		DebugLog.log("+-------------------------------");
+		DeviceUtil.log("+-------------------------------");
+		DeviceUtil.log("|onBillingSupported ");
+		DeviceUtil.log("+-------------------------------");
 		if (!supported) 
 		{
 			this.launcher.showDialog(2);
@@ -30,11 +30,11 @@ final class LauncherBillingObserver extends BillingObserver
 	@Override
 	public void onPurchaseStateChange(PurchaseState state,	String productId) 
 	{
-		DebugLog.log("+-------------------------------");
-		DebugLog.log("|| onPurchaseStateChange ");
-		DebugLog.log("|| mProductId " + productId);
-		DebugLog.log("|| purchaseState " + state);
-		DebugLog.log("+-------------------------------");
+		DeviceUtil.log("+-------------------------------");
+		DeviceUtil.log("|| onPurchaseStateChange ");
+		DeviceUtil.log("|| mProductId " + productId);
+		DeviceUtil.log("|| purchaseState " + state);
+		DeviceUtil.log("+-------------------------------");
 
 		if (state == PurchaseState.PURCHASED) 
 		{
@@ -67,19 +67,19 @@ final class LauncherBillingObserver extends BillingObserver
 	@Override
 	public void onRequestPurchaseResponse(PurchaseRequest response,	ResponseCode responseCode) 
 	{
-		DebugLog.log("+-------------------------------");
+		DeviceUtil.log("+-------------------------------");
 		// response must be non-null; responseCode may be null.
-		DebugLog.log("|| onRequestPurchaseResponse " + response.productId + ": "
+		DeviceUtil.log("|| onRequestPurchaseResponse " + response.productId + ": "
 				+ responseCode);
-		DebugLog.log("| mProductId " + response.productId);
-		DebugLog.log("|| responseCode " + responseCode);
+		DeviceUtil.log("| mProductId " + response.productId);
+		DeviceUtil.log("|| responseCode " + responseCode);
 
-		DebugLog.log("+-------------------------------");
+		DeviceUtil.log("+-------------------------------");
 		if (responseCode != null && responseCode == ResponseCode.RESULT_OK) 
 		{
 			// The request reached the server; the item is granted in
 			// onPurchaseStateChange once the verified purchase state arrives.
-			DebugLog.log("|| purchase request sent, waiting for purchase state");
+			DeviceUtil.log("|| purchase request sent, waiting for purchase state");
 		} 
 		else if (responseCode != ResponseCode.RESULT_OK) 
 		{

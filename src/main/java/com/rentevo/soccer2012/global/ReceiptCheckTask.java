@@ -38,7 +38,7 @@ final class ReceiptCheckTask implements Runnable
 		{
 			if (BillingRelay.observer != null)
 				BillingRelay.observer.onVerificationResult(this.state,
-						this.developerPayload, result, this.time, this.payload);
+						this.productId, result, this.time, this.payload);
 		}
 	}
 }

@@ -17,18 +17,18 @@ import android.widget.TextView;
 
 import com.analytics.agent.AnalyticsAgent;
 import com.teldelia.connect.CpiConnect;
+import com.rentevo.lib.banner.BannerLayer;
 import com.rentevo.lib.banner.BannerLayout;
-import com.rentevo.lib.banner.BannerManager;
 import com.rentevo.lib.banner.LocalBannerView;
 import com.rentevo.lib.checker.GameConfig;
 import com.rentevo.lib.news.BannerGroup;
 import com.rentevo.lib.news.NewsData;
 import com.rentevo.lib.news.NewsFetchTask;
 import com.rentevo.lib.news.NewsStore;
-import com.rentevo.lib.util.Encoder;
-import com.rentevo.lib.util.GvUtils;
+import com.rentevo.lib.util.Base64Coder;
+import com.rentevo.lib.util.DeviceUtil;
 import com.rentevo.nexus2.Natives;
-import com.rentevo.nexus2.NexusActivity;
+import com.rentevo.nexus2.GameActivity;
 import com.rentevo.nexus2.cpi.GiftManager;
 import com.rentevo.nexus2.live.RentevoLiveButton;
 import com.rentevo.nexus2.live.RentevoLiveManager;
@@ -59,9 +59,9 @@ public class SkeletonLauncher extends org.rentevo.CCGXNative.CCGXActivity implem
 	protected void onStart()
 	{
 		super.onStart();
-		GvUtils.log("+-----------------------------");
-		GvUtils.log("| onStart()");
-		GvUtils.log("+-----------------------------");
+		DeviceUtil.log("+-----------------------------");
+		DeviceUtil.log("| onStart()");
+		DeviceUtil.log("+-----------------------------");
 
 		// onCreate has already created gameObserver, so every restart registers it again.
 		BillingRelay.setObserver(gameObserver);
@@ -93,7 +93,7 @@ public class SkeletonLauncher extends org.rentevo.CCGXNative.CCGXActivity implem
 		builder.setTitle(titleId).setIcon(android.R.drawable.stat_sys_warning)
 				.setMessage(messageId).setCancelable(false)
 				.setPositiveButton(android.R.string.ok, null).setNegativeButton(
-						R.string.learn_more, new HelpLinkClickListener(this, helpUri));
+						R.string.learn_more, new ViewUriClickListener(this, helpUri));
 		return builder.create();
 	}
 	
@@ -146,9 +146,9 @@ public class SkeletonLauncher extends org.rentevo.CCGXNative.CCGXActivity implem
 	//Untuk semua persiapan awal
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		GvUtils.log("+----------------------------------------+");
-		GvUtils.log("|---------- SkeletonLauncher ------------| ");
-		GvUtils.log("+----------------------------------------+");
+		DeviceUtil.log("+----------------------------------------+");
+		DeviceUtil.log("|---------- SkeletonLauncher ------------| ");
+		DeviceUtil.log("+----------------------------------------+");
 		
 		SkeletonLauncher.myActivity = this;
 
@@ -157,9 +157,9 @@ public class SkeletonLauncher extends org.rentevo.CCGXNative.CCGXActivity implem
 		glSurfaceView = (CCGXGLSurfaceView) findViewById(R.id.CCGXGLSurfaceView);
 		((Cocos2dxGLSurfaceView)glSurfaceView).setTextField(
 				(EditText) this.findViewById(R.id.textField));
-		setVerionView((TextView) NexusActivity.myActivity.findViewById(R.id.versionTxt));
+		setVerionView((TextView) GameActivity.myActivity.findViewById(R.id.versionTxt));
 
-		GvUtils.log("##### gameScreenWidth" + gameScreenWidth);
+		DeviceUtil.log("##### gameScreenWidth" + gameScreenWidth);
 		// Screens of at least 1024x700 are mapped to a logical size of 800x480. Smaller screens
 		// keep their own size.
 		if (gameScreenWidth >= 1024 && gameScreenHeight >= 700) {
@@ -172,24 +172,24 @@ public class SkeletonLauncher extends org.rentevo.CCGXNative.CCGXActivity implem
 		Natives.setUIListener(uiViewControll);
 
 		// 버전 설정
-		setVerionView((TextView) NexusActivity.myActivity.findViewById(R.id.versionTxt));
+		setVerionView((TextView) GameActivity.myActivity.findViewById(R.id.versionTxt));
 		if (txtVersion != null)
 			txtVersion.setText(version);
 
 		//=======================================================
 		// 배너 설정
 		//=======================================================	
-		BannerManager flayout = BannerManager.getInstance();
-		flayout.bannerLayout = new BannerLayout(flayout, myActivity);
+		BannerLayer flayout = BannerLayer.getInstance();
+		flayout.layout = new BannerLayout(myActivity);
 		
 		// 우선 내부광고 설치
 		LocalBannerView datalocalAd = new LocalBannerView(myActivity);
 		datalocalAd.setId(1);
-		flayout.bannerLayout.addView(datalocalAd,datalocalAd.getLayoutParams());
+		flayout.layout.addView(datalocalAd,datalocalAd.getLayoutParams());
 
-		BannerManager flayout_ = BannerManager.getInstance();
+		BannerLayer flayout_ = BannerLayer.getInstance();
 		ViewGroup layout = (ViewGroup)findViewById(R.id.flayout);
-		layout.addView(flayout_.bannerLayout,flayout_.bannerLayout.getLayoutParams());
+		layout.addView(flayout_.layout,flayout_.layout.getLayoutParams());
 		
 		// CPI 설정
 		CpiConnect.addOverlayView(myActivity, 1266, 1, -1);
@@ -202,19 +202,19 @@ public class SkeletonLauncher extends org.rentevo.CCGXNative.CCGXActivity implem
 		CpiConnect.enabled = false;
 		
 		NewsStore store = NewsStore.getInstance();
-		store.applicationContext = this;
+		store.context = this;
 		store.appId = "YOUR_NEWS_APP_ID";
 		store.appName = appName;
 		
-		store.uuid = GvUtils.getAndroidId(store.applicationContext);
-		store.phoneModel = GvUtils.getDeviceModel();
+		store.uuid = DeviceUtil.getAndroidId(store.context);
+		store.phoneModel = DeviceUtil.getDeviceModel();
 		store.platformType = "1";
 		
 		// 로컬 정보 
-		store.phoneNumber = Encoder.encode(GvUtils.getPhoneNumber(store.applicationContext).getBytes());
-		store.udid = Encoder.encode(GvUtils.getDeviceId3(store.applicationContext).getBytes());
+		store.phoneNumber = Base64Coder.encode(DeviceUtil.getPhoneNumber(store.context).getBytes());
+		store.udid = Base64Coder.encode(DeviceUtil.getDeviceId3(store.context).getBytes());
 		
-		String carrierCode = GvUtils.getCarrierCode(store.applicationContext);
+		String carrierCode = DeviceUtil.getCarrierCode(store.context);
 		int codeLength = carrierCode.length();
 		// A carrier code longer than 4 characters is split into MCC and MNC: the first 3
 		// characters and the last 2. For example, "123456" gives mcc "123" and mnc "56", and the
@@ -228,18 +228,18 @@ public class SkeletonLauncher extends org.rentevo.CCGXNative.CCGXActivity implem
 			store.mnc = "0";
 		}
 		
-		store.language = GvUtils.getLocaleString();
+		store.language = DeviceUtil.getLocaleString();
 		store.resolution = res;		
 
 		// The saved impression report is attached to the store before the news fetch task starts
 		// below.
 		String res2 = NewsStore.getInstance().getString2("totalImpressions");
 		
-		GvUtils.log("======================");
-		GvUtils.log("|setImpressionLog: " + res2);
-		GvUtils.log("======================");
+		DeviceUtil.log("======================");
+		DeviceUtil.log("|setImpressionLog: " + res2);
+		DeviceUtil.log("======================");
 
-		store.impressionLog = res2; 
+		store.imei = res2; 
 
 		NewsFetchTask task;
 		task = new NewsFetchTask();			
@@ -283,14 +283,14 @@ public class SkeletonLauncher extends org.rentevo.CCGXNative.CCGXActivity implem
 		//========================================
 		RentevoLiveManager liveManger = RentevoLiveManager.getInstance();
 		
-		final String phoneNumber = GvUtils.getPhoneNumber(this);
-		final String deviceId = GvUtils.getDeviceId3(this);
-		final String androidId = GvUtils.getAndroidId(this);
+		final String phoneNumber = DeviceUtil.getPhoneNumber(this);
+		final String deviceId = DeviceUtil.getDeviceId3(this);
+		final String androidId = DeviceUtil.getAndroidId(this);
 		
-		final String deviceName = GvUtils.getDeviceModel();
-		final String osVersion = GvUtils.getOsVersion();
-		final String deviceLang = GvUtils.getLocale();
-		final String carrierName = GvUtils.getCarrierCode(this);
+		final String deviceName = DeviceUtil.getDeviceModel();
+		final String osVersion = DeviceUtil.getOsVersion();
+		final String deviceLang = DeviceUtil.getLocale();
+		final String carrierName = DeviceUtil.getCarrierCode(this);
 		
 		liveManger.phoneNumber = phoneNumber;
 		liveManger.deviceId = deviceId;
@@ -313,7 +313,7 @@ public class SkeletonLauncher extends org.rentevo.CCGXNative.CCGXActivity implem
 		handler = new Handler();
 		// gameObserver must exist before it is registered with BillingRelay here and again in
 		// onStart.
-		gameObserver = new PurchaseObserver(this, handler);
+		gameObserver = new LauncherBillingObserver(this, handler);
 		
 		 billingService = new BillingService();
 	     billingService.setContext(this);
@@ -406,9 +406,9 @@ public class SkeletonLauncher extends org.rentevo.CCGXNative.CCGXActivity implem
 	protected void onStop() {
 		super.onStop();
 
-		GvUtils.log("+-----------------------------");
-		GvUtils.log("| onStop()");
-		GvUtils.log("+-----------------------------");
+		DeviceUtil.log("+-----------------------------");
+		DeviceUtil.log("| onStop()");
+		DeviceUtil.log("+-----------------------------");
 
 		// Billing is unbound on every stop. The helper is stopped first.
 		activityHelper.stop();
@@ -450,9 +450,9 @@ public class SkeletonLauncher extends org.rentevo.CCGXNative.CCGXActivity implem
 							}
 						}
 						
-						GvUtils.log("===============================");
-						GvUtils.log("| makeImpressionLogData " + bf.toString());
-						GvUtils.log("===============================");
+						DeviceUtil.log("===============================");
+						DeviceUtil.log("| makeImpressionLogData " + bf.toString());
+						DeviceUtil.log("===============================");
 						
 						// 임프레션 로그 저장
 						NewsStore.getInstance().saveString("totalImpressions", bf.toString()); 
@@ -481,7 +481,7 @@ public class SkeletonLauncher extends org.rentevo.CCGXNative.CCGXActivity implem
 		int vc3Value = 0;
 		try {
 			jArray = new JSONArray(result.getString("gift"));
-			GvUtils.log("| onGetGift: " + jArray.toString(5));
+			DeviceUtil.log("| onGetGift: " + jArray.toString(5));
 
 			int giftSize = jArray.length();
 
@@ -558,9 +558,9 @@ public class SkeletonLauncher extends org.rentevo.CCGXNative.CCGXActivity implem
 	***********************************************************************************************/
 	@Override
 	public void reqestRentevoLiveLogin() {
-		GvUtils.log("+-------------------------------");
-		GvUtils.log("|\trequesRentevoLiveLogin \t");
-		GvUtils.log("+-------------------------------");
+		DeviceUtil.log("+-------------------------------");
+		DeviceUtil.log("|\trequesRentevoLiveLogin \t");
+		DeviceUtil.log("+-------------------------------");
 		
 		RentevoLiveManager mRentevoManager = null;
 		mRentevoManager = RentevoLiveManager.getInstance();
@@ -610,6 +610,6 @@ public class SkeletonLauncher extends org.rentevo.CCGXNative.CCGXActivity implem
 	
 	}
 	
-	private PurchaseObserver gameObserver;
+	private LauncherBillingObserver gameObserver;
 
 }

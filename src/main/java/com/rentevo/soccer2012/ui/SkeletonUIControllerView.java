@@ -21,7 +21,7 @@ import com.rentevo.soccer2012.global.R;
 public class SkeletonUIControllerView extends GameView	
 {
 	/**
-	 * Created in onResize; onUpdate_REDO dereferences it in most scenes, so onResize must run
+	 * Created in onResize; onUpdate dereferences it in most scenes, so onResize must run
 	 * first. Only the newest listener is kept here.
 	 */
 	private TouchEventListener touchListener;
@@ -104,10 +104,10 @@ public class SkeletonUIControllerView extends GameView
 		touchListener = new TouchEventListener();
 		
 		// Insert the listener at the end of the list; it is only stored when the list already has room
-		int index = listeners.count;
+		int index = listeners.size;
 		// index equals count, so the shift loop below moves nothing and the listener goes at the
 		// end.
-		int newCount = listeners.count + 1;
+		int newCount = listeners.size + 1;
 		boolean hasRoom;
 		if (newCount <= listeners.capacity)
 		{
@@ -125,24 +125,24 @@ public class SkeletonUIControllerView extends GameView
 			if (newCapacity != 0)
 			{
 				Object[] grown = new Object[newCapacity];
-				if (listeners.count > 0)
+				if (listeners.size > 0)
 				{
-					System.arraycopy(listeners.elements, 0, grown, 0, listeners.elements.length);
+					System.arraycopy(listeners.items, 0, grown, 0, listeners.items.length);
 				}
-				listeners.elements = null;
+				listeners.items = null;
 				listeners.capacity = newCapacity;
-				listeners.elements = grown;
+				listeners.items = grown;
 			}
 			hasRoom = false;
 		}
 		if (hasRoom)
 		{
-			for (int pos = listeners.count; pos > index; pos--)
+			for (int pos = listeners.size; pos > index; pos--)
 			{
-				listeners.elements[pos] = listeners.elements[pos - 1];
+				listeners.items[pos] = listeners.items[pos - 1];
 			}
-			listeners.elements[index] = touchListener;
-			listeners.count++;
+			listeners.items[index] = touchListener;
+			listeners.size++;
 		}
 		
 		textEdit = (UIEditText)GameActivity.myActivity.findViewById(R.id.text_edit);
@@ -172,7 +172,7 @@ public class SkeletonUIControllerView extends GameView
 	public void markAllListenersDone() 
 	{
 		// Marks every listener consumed, then hides both inputs later on the handler thread.
-		int len = listeners.count;
+		int len = listeners.size;
 		for(int i = 0; i < len; i++)
 		{
 			TouchListener listener = (TouchListener) listeners.get(i);
@@ -188,7 +188,7 @@ public class SkeletonUIControllerView extends GameView
 	}
 	
 	@Override
-	public final void onUpdate_REDO() 
+	public final void onUpdate() 
 	{
 		// Every scene except 104 clears consumed on the newest listener.
 		switch (sceneId) 

@@ -1,0 +1,9 @@
+package com.rentevo.lib.checker;
+
+final class ModeExitClickListener extends ExitClickListener
+{
+	ModeExitClickListener(IntegrityChecker parent)
+	{
+		super(parent);
+	}
+}

@@ -1,0 +1,9 @@
+package com.rentevo.lib.checker;
+
+final class ModeExitDismissListener extends ExitDismissListener
+{
+	ModeExitDismissListener(IntegrityChecker parent)
+	{
+		super(parent);
+	}
+}

@@ -1,0 +1,9 @@
+package com.rentevo.lib.checker;
+
+final class ViolationExitDismissListener extends ExitDismissListener
+{
+	ViolationExitDismissListener(IntegrityChecker parent)
+	{
+		super(parent);
+	}
+}
