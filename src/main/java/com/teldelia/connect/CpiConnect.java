@@ -468,9 +468,10 @@ public class CpiConnect implements TimerCallback {
 				ByteArrayOutputStream bout = new ByteArrayOutputStream();
 				out = new DataOutputStream(bout);
 
-				// The fixed fields after the string take 2 + 8 + 8 = 18 bytes: one short and two
-				// longs, all written big-endian by DataOutputStream.
-				out.writeUTF(null);
+				// The session id leads; writeUTF takes no null and at most 65535 encoded bytes (three
+				// per character at most). The fixed fields after the string take 2 + 8 + 8 = 18
+				// bytes: one short and two longs, all written big-endian by DataOutputStream.
+				out.writeUTF(truncate(sessionId, 65535 / 3));
 				out.writeShort(0);
 				out.writeLong(0);
 				out.writeLong(0);
