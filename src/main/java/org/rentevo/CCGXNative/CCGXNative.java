@@ -456,7 +456,7 @@ public class CCGXNative
 				
 				FileChannel fc = fos.getChannel();
 				
-				fc.write(bb, 0L);
+				fc.write((ByteBuffer) bb.slice().limit(data.length), 0L);
 				
 				fc.close();
 			}
