@@ -632,14 +632,14 @@ public class Natives {
     //	File I/0 Function
 	/*=================================================*/
     public static int GetFileFromHttp(String url, String fileName, String path, int size) {
-        return FileStorage.downloadFile(url, fileName, path, size, true);
+        return FileStorage.downloadFile(url, path, fileName, size, true);
     }
 
     /**
      * Only flag == 1 maps to true.
      */
     public static int GetFileFromHttp(String url, String fileName, String path, int size, int flag) {
-        return FileStorage.downloadFile(url, fileName, path, size, flag == 1);
+        return FileStorage.downloadFile(url, path, fileName, size, flag == 1);
     }
 
     /**
