@@ -109,7 +109,7 @@ public class UIEditNumber extends  EditText
         // onKeyPreIme sees back before the input method can consume it.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
         	System.out.println("######## BACK ########" );
-        	Natives.handleCletEvent(50, 0, 0, 0);
+        	Natives.handleCletEvent(51, 0, 0, 0);
         }
         
 		return super.onKeyPreIme(keyCode, event);
