@@ -186,7 +186,8 @@ public final class Banner
 
   public final void recordImpression()
   {
-    ++impressionCount;
+    // Counted on from the stored count, which SkeletonLauncher.onStop resets once reported.
+    impressionCount = NewsStore.getInstance().getInt2(bannerId + "ImpressionCount") + 1;
     NewsStore.getInstance().saveInt(bannerId + "ImpressionCount", impressionCount);
     DeviceUtil.log("+++++++++++++++++++++++++++++++++++++++++++++++++++++");
     DeviceUtil.log("|\tbannerId\t " + bannerId);
