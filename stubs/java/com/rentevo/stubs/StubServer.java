@@ -32,7 +32,6 @@ public final class StubServer {
 	private static HttpServer server;
 	private static ExecutorService relays;
 	private static String lastImpressions;
-	private static final Map<String, Integer> impressionTotals = new HashMap<>();
 	private static final Set<String> confirmedUuids = new HashSet<>();
 
 	/**
@@ -84,12 +83,6 @@ public final class StubServer {
 	public static synchronized String lastImpressions() {
 		Object r = home("lastImpressions");
 		return r != LOCAL ? (String) r : lastImpressions;
-	}
-
-	/** All impressions reported for a banner since the server started. */
-	public static synchronized int impressionTotal(String bannerId) {
-		Object r = home("impressionTotal", bannerId);
-		return r != LOCAL ? (Integer) r : impressionTotals.getOrDefault(bannerId, 0);
 	}
 
 	public static synchronized boolean confirmed(String uuid) {
@@ -273,15 +266,6 @@ public final class StubServer {
 		if (report == null || report.isEmpty() || report.equals("null"))
 			return;
 		lastImpressions = report;
-		for (String entry : report.split("\\|")) {
-			int colon = entry.lastIndexOf(':');
-			try {
-				if (colon > 0)
-					impressionTotals.merge(entry.substring(0, colon), Integer.parseInt(entry.substring(colon + 1).trim()), Integer::sum);
-			} catch (NumberFormatException e) {
-				// not a count
-			}
-		}
 	}
 
 	/** Dot-separated numeric comparison; a version without any digit is not called older. */
