@@ -17,6 +17,8 @@ final class DisabledClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		((TextView) view.findViewById(AuthView.messageTextId)).setText("Please agree to the terms of use first.");
-		view.findViewById(AuthView.messageViewId).setVisibility(View.VISIBLE);
+		View panel = view.findViewById(AuthView.messageViewId);
+		panel.setVisibility(View.VISIBLE);
+		panel.bringToFront();
 	}
 }

@@ -34,6 +34,8 @@ public class TermsScreenTest {
 
 		buttons.getChildAt(1).performClick();
 		assertTrue(message.isShown());
+		ViewGroup auth = (ViewGroup) message.getParent();
+		assertSame(message, auth.getChildAt(auth.getChildCount() - 1)); // drawn over the terms panel
 		assertEquals("Please agree to the terms of use first.", ((TextView) drm.findViewById(AuthView.messageTextId)).getText().toString());
 		((ViewGroup) message.getChildAt(1)).getChildAt(0).performClick();
 		assertFalse(message.isShown());
