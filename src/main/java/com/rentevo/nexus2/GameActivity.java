@@ -100,10 +100,13 @@ public class GameActivity extends GvActivity implements EventListener {
 	}
 
 	public void OnAsyncTimerSet(int idx, int time, int stamp) {
-		m_timerIndex = idx;
-		m_timeout = time;
-		m_timeStemp = stamp;
-		timerHandler.post(new TaskStarter(this));
+		TaskStarter starter = new TaskStarter(this);
+		timerHandler.post(() -> {
+			m_timerIndex = idx;
+			m_timeout = time;
+			m_timeStemp = stamp;
+			starter.run();
+		});
 	}
 
 	/*=================================================*/

@@ -12,6 +12,7 @@ import android.os.Vibrator;
 
 import com.rentevo.nexus2.download.FileStorage;
 import com.rentevo.nexus2.ui.SoundManager;
+import com.rentevo.soccer2012.global.R;
 import com.rentevo.soccer2012.global.TestGame;
 
 import java.io.File;
@@ -45,7 +46,7 @@ public class TimerSoundTest {
 		assertTrue(players.isEmpty());
 		call("OnSoundPlay", 30, 70, false);
 		ShadowMediaPlayer effect = shadowOf(players.get(0));
-		assertEquals(2131099679, effect.getSourceResId());
+		assertEquals(R.raw.s30, effect.getSourceResId());
 		assertEquals(STARTED, effect.getState());
 		assertEquals(0.7f, effect.getLeftVolume(), 0.001f);
 		assertFalse(players.get(0).isLooping());
@@ -71,8 +72,7 @@ public class TimerSoundTest {
 		TestGame.launch();
 		try (TestGame.Output out = new TestGame.Output()) {
 			call("OnAsyncTimerSet", 3, 20, 77);
-			TestGame.settle(1500);
-			call("OnAsyncTimerSet", 4, 10);
+			call("OnAsyncTimerSet", 4, 10); // in the same frame, before the UI thread runs
 			TestGame.settle(1500);
 			assertTrue(out.text().contains("[engine] NativeAsyncTimerCallBackTimeStemp(3, 77)"));
 			assertTrue(out.text().contains("[engine] NativeAsyncTimerCallBackTimeStemp(4, 0)"));
