@@ -43,7 +43,7 @@ public class GvActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 22229 && isForceToClose) {
+		if (requestCode == 22229 && (isForceToClose || resultCode == RESULT_OK)) {
 			finish();
 		}
 	}

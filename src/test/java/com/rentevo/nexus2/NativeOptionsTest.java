@@ -4,6 +4,7 @@ import static com.rentevo.nexus2.Engine.call;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -57,5 +58,9 @@ public class NativeOptionsTest {
 		assertEquals(GvInterstitialActivity.class.getName(), finish.getComponent().getClassName());
 		assertEquals("Finish", finish.getStringExtra("NAME"));
 		assertEquals("Do you want to quit the game?", finish.getStringExtra("DESCRIPTION"));
+		shadowOf(game).receiveResult(finish, Activity.RESULT_CANCELED, null); // Back
+		assertFalse(game.isFinishing());
+		shadowOf(game).receiveResult(finish, Activity.RESULT_OK, null);
+		assertTrue(game.isFinishing());
 	}
 }
