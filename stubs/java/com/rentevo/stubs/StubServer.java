@@ -307,9 +307,11 @@ public final class StubServer {
 			send(ex, 200, "text/plain", (ok ? "1" : "0") + "|" + hours);
 		} else if (path.equals("/gv_request_gift")) {
 			String uuid = first(req, "gift_request").optString("uuid");
-			JSONObject out = new JSONObject().put("gift", new JSONArray());
-			if (!uuid.isEmpty() && !confirmed(uuid))
-				out.put("uuid", uuid).put("gift", new JSONArray(read(new File(dir, "gifts.json"))));
+			if (uuid.isEmpty() || confirmed(uuid)) {
+				send(ex, 200, "text/plain", ""); // nothing left: GiftTask expects an empty answer
+				return;
+			}
+			JSONObject out = new JSONObject().put("uuid", uuid).put("gift", new JSONArray(read(new File(dir, "gifts.json"))));
 			String key1 = md5Hex(String.valueOf(System.nanoTime()));
 			String key2 = md5Hex("server");
 			byte[] enc = new GiftCipher(key1, key2).encrypt(out.toString());

@@ -82,17 +82,19 @@ public class GiftTest {
 		assertTrue(wall.isFinishing());
 	}
 
-	/** The engine asks for the gift: summed currencies and items reach native once, the server gets the confirmation; a failure sends 61. */
+	/** The engine asks for the gift: summed currencies and items reach native once, the server gets the confirmation; nothing left sends 61. */
 	@Test
 	public void giftReachesNativeOnceAndIsConfirmed() throws Exception {
-		SkeletonLauncher game = TestGame.launch().get();
+		TestGame.launch();
 		StubServer.resetGifts();
 		try (TestGame.Output out = new TestGame.Output()) {
 			Natives.requestRentevoGift();
 			TestGame.settle(3000);
 			assertTrue(out.text().contains("[engine] handleCletEvent(60, 0, 0, 0)"));
-			new GiftTask(game).onPostExecute(null);
+			Natives.requestRentevoGift(); // nothing left for this uuid
+			TestGame.settle(3000);
 			assertTrue(out.text().contains("[engine] handleCletEvent(61, -1, -1, 0)"));
+			assertEquals(1, out.text().split("handleCletEvent\\(60").length - 1);
 		}
 		HashSet<String> gift = new HashSet<>(Arrays.asList(new String(Natives.getRentevoGiftString()).split("\\|")));
 		gift.remove("");
