@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.view.View;
 
 /**
- * A click on an image banner opens the banner's URL.
+ * A click on an image banner opens the banner's LOG_URL.
  */
 final class BannerClickListener implements View.OnClickListener {
 
@@ -17,6 +17,6 @@ final class BannerClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		v.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(view.banner.url)));
+		v.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(view.banner.logUrl)));
 	}
 }

@@ -53,7 +53,7 @@ public class NewsBannerTest {
 		return (BannerManager) BannerLayer.getInstance().findBanner(id);
 	}
 
-	/** Title, menu and news scenes show and hide the banners; image banners rotate and open their URL; the popup pages and closes. */
+	/** Title, menu and news scenes show and hide the banners; image banners rotate and open their LOG_URL; the popup pages and closes. */
 	@Test
 	public void scenesShowRotateClickAndClose() throws Exception {
 		SkeletonLauncher game = start().get();
@@ -62,7 +62,7 @@ public class NewsBannerTest {
 		BannerView image = (BannerView) banner(1266).getChildAt(0);
 		assertEquals("12661", image.banner.bannerId);
 		image.performClick();
-		assertEquals("http://news.example/images/12661.png", shadowOf(game).getNextStartedActivity().getDataString());
+		assertEquals("http://news.example/log.html?bid=12661", shadowOf(game).getNextStartedActivity().getDataString());
 		scene(2);
 		assertEquals(View.GONE, banner(1266).getVisibility());
 		assertEquals(View.VISIBLE, banner(1267).getVisibility());
