@@ -1,6 +1,8 @@
 // Stand-in for the news, gift (CPI), checker and file servers, which cannot be had. One HTTP server
-// on 127.0.0.1:80 answers for all four, chosen by the Host header (stubs/hosts maps their names
-// here), and works each answer out from the request and the data under stubs/server.
+// on 127.0.0.1:80, and https on :443, answers for all four, chosen by the Host header (stubs/hosts
+// maps their names here), and works each answer out from the request and the data under
+// stubs/server. The news server answers only over https, with the key the build makes
+// (javax.net.ssl.keyStore).
 package com.rentevo.stubs;
 
 import com.rentevo.lib.util.DataCodec;
@@ -17,6 +19,8 @@ import java.util.*;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
+
+import javax.net.ssl.SSLServerSocketFactory;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -36,8 +40,8 @@ public final class StubServer {
 
 	/**
 	 * Starts the server once per JVM. The JDK's HttpServer turns away request lines that are no
-	 * valid URI, such as the gift requests' "k=a|b", so it listens on a spare port and port 80 is
-	 * a relay that escapes such characters and carries one request per connection.
+	 * valid URI, such as the gift requests' "k=a|b", so it listens on a spare port and ports 80
+	 * and 443 (TLS) are relays that escape such characters and carry one request per connection.
 	 */
 	public static synchronized void start() {
 		if (home("start") != LOCAL || server != null)
@@ -46,6 +50,9 @@ public final class StubServer {
 			ServerSocket front = new ServerSocket();
 			front.setReuseAddress(true);
 			front.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80));
+			ServerSocket tls = SSLServerSocketFactory.getDefault().createServerSocket();
+			tls.setReuseAddress(true);
+			tls.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443));
 			server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 			server.createContext("/", StubServer::handle);
 			server.setExecutor(Executors.newFixedThreadPool(4, DAEMON));
@@ -54,24 +61,29 @@ public final class StubServer {
 			starter.join();
 			relays = Executors.newCachedThreadPool(DAEMON);
 			int port = server.getAddress().getPort();
-			DAEMON.newThread(() -> {
-				while (true) {
-					try {
-						Socket client = front.accept();
-						relays.execute(() -> relay(client, port));
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-				}
-			}).start();
+			accept(front, port, false);
+			accept(tls, port, true);
 		} catch (Exception e) {
 			throw new IllegalStateException("stub server: " + e, e);
 		}
 	}
 
+	private static void accept(ServerSocket front, int port, boolean tls) {
+		DAEMON.newThread(() -> {
+			while (true) {
+				try {
+					Socket client = front.accept();
+					relays.execute(() -> relay(client, port, tls));
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}).start();
+	}
+
 	public static void main(String[] args) throws Exception {
 		start();
-		System.out.println("Stand-in servers on 127.0.0.1:80, data in " + dataDir().getAbsolutePath());
+		System.out.println("Stand-in servers on 127.0.0.1:80 and :443 (https), data in " + dataDir().getAbsolutePath());
 		System.out.println("  news.example             POST /connect.html, /index.html; GET /images/<id>.png, /pages/<id>.html");
 		System.out.println("  advance-service.example  GET /gv_connect, /gv_request_gift, /gv_confirm, /gv_offerwall ?put=<hex>&k=<k1>|<k2>");
 		System.out.println("  checker.example          GET /getTime.php, /?key=<key>");
@@ -126,9 +138,9 @@ public final class StubServer {
 		}
 	}
 
-	// ---- the relay on port 80
+	// ---- the relays on ports 80 and 443; the scheme goes on in the header X-Stub-Scheme
 
-	private static void relay(Socket client, int port) {
+	private static void relay(Socket client, int port, boolean tls) {
 		try (Socket c = client; Socket inner = new Socket(InetAddress.getLoopbackAddress(), port)) {
 			InputStream in = new BufferedInputStream(c.getInputStream());
 			StringBuilder head = new StringBuilder();
@@ -141,9 +153,10 @@ public final class StubServer {
 			String[] lines = head.toString().split("\r\n");
 			StringBuilder out = new StringBuilder(escapeTarget(lines[0])).append("\r\n");
 			for (int i = 1; i < lines.length; i++) {
-				if (!lines[i].regionMatches(true, 0, "Connection:", 0, 11))
+				if (!lines[i].regionMatches(true, 0, "Connection:", 0, 11) && !lines[i].regionMatches(true, 0, "X-Stub-Scheme:", 0, 14))
 					out.append(lines[i]).append("\r\n");
 			}
+			out.append("X-Stub-Scheme: ").append(tls ? "https" : "http").append("\r\n");
 			out.append("Connection: close\r\n\r\n");
 			OutputStream up = inner.getOutputStream();
 			up.write(out.toString().getBytes(StandardCharsets.ISO_8859_1));
@@ -185,7 +198,10 @@ public final class StubServer {
 			host = host == null ? "" : host.replaceAll(":\\d*$", "").toLowerCase();
 			String path = ex.getRequestURI().getPath();
 			ex.getResponseHeaders().set("Connection", "close"); // the relay carries one request per connection
-			if (host.equals("news.example"))
+			boolean tls = "https".equals(ex.getRequestHeaders().getFirst("X-Stub-Scheme"));
+			if (host.equals("news.example") && !tls)
+				send(ex, 403, "text/plain", "https only");
+			else if (host.equals("news.example"))
 				news(ex, path);
 			else if (host.equals("advance-service.example"))
 				gift(ex, path);
@@ -246,8 +262,8 @@ public final class StubServer {
 					return;
 				}
 				banners.put(new JSONObject().put("BANNER_ID", id).put("PUSH_RESPONSE_CD", b.getString("push"))
-						.put("LOG_URL", "http://news.example/log.html?bid=" + id)
-						.put("URL", "http://news.example/" + (g.getInt("type") == 2 ? "images/" + id + ".png" : "pages/" + id + ".html"))
+						.put("LOG_URL", "https://news.example/log.html?bid=" + id)
+						.put("URL", "https://news.example/" + (g.getInt("type") == 2 ? "images/" + id + ".png" : "pages/" + id + ".html"))
 						.put("PRIORITY", b.getInt("priority")).put("DISPLAY_VOLUME", b.getInt("volume")));
 			}
 			ids.put(g.getString("id"));

@@ -53,6 +53,7 @@ public class DeviceInfoTest {
 		assertEquals("1.1.3", call("getVersion"));
 		assertEquals(app.getFilesDir().getAbsolutePath(), call("getAbsolueFilePath"));
 		assertEquals("127.0.0.1", text("getInetHostAddress", "news.example"));
+		assertEquals("0", text("getInetHostAddress", "nohost.example"));
 
 		assertEquals(ConnectivityManager.TYPE_MOBILE, call("netConnect"));
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);

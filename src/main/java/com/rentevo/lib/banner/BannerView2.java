@@ -56,7 +56,7 @@ final class BannerView2 extends FrameLayout
     layoutParams.gravity = Gravity.CENTER;
     setLayoutParams(layoutParams);
 
-    setBackgroundColor(0xffffff);
+    setBackgroundColor(0xffffffff);
 
     if (webView == null)
     {

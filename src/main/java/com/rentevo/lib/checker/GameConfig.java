@@ -240,7 +240,7 @@ public final class GameConfig {
 	 *********************************************/
 	/** Server Config */
 	public static void setTestServer(boolean _isTestServer) {
-		isTestServer = false;
+		isTestServer = _isTestServer;
 	}
 
 
@@ -259,7 +259,7 @@ public final class GameConfig {
 
 	/** Basic Config */
 	public static void setGameId(int num) {
-		gameId = 21613;
+		gameId = num;
 	}
 	
 	public static int getGameId() {
@@ -267,7 +267,7 @@ public final class GameConfig {
 	}
 	
 	public static void setCarrierId(byte _carrierId) {
-		carrierId = 5;
+		carrierId = _carrierId;
 	}
 	
 	public static byte getCarrierId() {
@@ -275,7 +275,7 @@ public final class GameConfig {
 	}
 	
 	public static void setSaleCode(byte _saleCode) {
-		saleCode = 14;
+		saleCode = _saleCode;
 	}
 
 	public static byte getSaleCode() {
@@ -339,7 +339,7 @@ public final class GameConfig {
 
 	private static boolean profileReady = false;
 	public static void setProfileReady(final boolean is) {
-		profileReady = false;
+		profileReady = is;
 	}
 	
 	public static boolean isProfileReady() {
@@ -351,7 +351,7 @@ public final class GameConfig {
 	}
 
 	public static void setUsingBase64(boolean isUsingBase64) {
-		GameConfig.isUsingBase64 = false;
+		GameConfig.isUsingBase64 = isUsingBase64;
 	}
 
 	public static void setGvEventParam(String _str) {
@@ -380,7 +380,7 @@ public final class GameConfig {
 	}
 
 	public static void setServerType(byte serverType) {
-		GameConfig.serverType = 1;
+		GameConfig.serverType = serverType;
 	}
 
 	
@@ -399,11 +399,10 @@ public final class GameConfig {
 		
 		boolean isChanged = false;
 
-		// The version test is a plain string compareTo, not numeric. "1.2.0".compareTo("1.10.0")
-		// is positive because '2' > '1', so 1.2.0 counts as newer than 1.10.0. appVersion must be
-		// non-null here.
+		// The versions are compared part by part as numbers, so 1.10.0 is newer than 1.9.0.
+		// appVersion must be non-null here.
 		if (prefs.getBoolean("profiled", false)
-				&& (appVersion.compareTo(version) <= 0)
+				&& (compareVersions(appVersion, version) <= 0)
 				&& (getRooted() == rooting)
 				&& (DeviceUtil.getCarrierCode(context).equals(carrier))) {
 			isChanged = true;
@@ -418,6 +417,23 @@ public final class GameConfig {
 		DeviceUtil.log("+-------------------------------");
 				
 		return isChanged;
+	}
+
+	private static int compareVersions(String a, String b) {
+		String[] x = a.split("\\.");
+		String[] y = b.split("\\.");
+		for (int i = 0; i < x.length || i < y.length; i++) {
+			int diff = versionPart(x, i) - versionPart(y, i);
+			if (diff != 0) {
+				return diff;
+			}
+		}
+		return 0;
+	}
+
+	private static int versionPart(String[] parts, int i) {
+		String digits = i < parts.length ? parts[i].replaceAll("\\D", "") : "";
+		return digits.length() == 0 ? 0 : Integer.parseInt(digits);
 	}
 
 	public static String getExpansionUrl() {

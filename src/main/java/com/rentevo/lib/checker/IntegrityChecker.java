@@ -76,6 +76,7 @@ public final class IntegrityChecker extends AsyncTask
 
 			final byte[] buf = new byte[64];
 			taskStream.read(buf);
+			taskStream.close();
 			final String curTaskStr = (new String(buf)).trim();
 			final String prevTaskStr = prefs.getString("xmlDataModifed", null);
 
@@ -135,6 +136,7 @@ public final class IntegrityChecker extends AsyncTask
 			{
 				resetXmlCache();
 				status = 4;
+				return;
 			}
 			else
 			{
@@ -314,6 +316,18 @@ public final class IntegrityChecker extends AsyncTask
 				catch(Exception e)
 				{
 					e.printStackTrace();
+				}
+
+				if (in != null)
+				{
+					try
+					{
+						in.close();
+					}
+					catch(IOException e)
+					{
+						e.printStackTrace();
+					}
 				}
 				
 				/* 수신한 패키지 목록과 값을 인코딩하여 기기에 저장 */

@@ -152,6 +152,7 @@ public final class Banner
       URLConnection conn = aURL.openConnection();
       InputStream connInputStream = conn.getInputStream();
       resultBitmap = BitmapFactory.decodeStream(connInputStream);
+      connInputStream.close();
     }
     catch (MalformedURLException e)
     {

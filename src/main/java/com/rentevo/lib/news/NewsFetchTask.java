@@ -122,7 +122,7 @@ public final class NewsFetchTask extends AsyncTask<String, Integer, String> {
             newsStore.requestBuffer.append("&DEVICE_TYPE=1");
             newsStore.requestBuffer.append("&RESOLUTION=").append(newsStore.resolution);
 
-            String result = postRequest("http://news.example/connect.html", newsStore.requestBuffer.toString());
+            String result = postRequest("https://news.example/connect.html", newsStore.requestBuffer.toString());
 
             if (result != null) {
                 NewsStore xmlNewsStore = NewsStore.getInstance();
@@ -158,7 +158,7 @@ public final class NewsFetchTask extends AsyncTask<String, Integer, String> {
             newsStore.requestBuffer.append("&UDID=").append(newsStore.udid);
             newsStore.requestBuffer.append("&DEVICE_TYPE=1");
 
-            return postRequest("http://news.example/index.html", newsStore.requestBuffer.toString());
+            return postRequest("https://news.example/index.html", newsStore.requestBuffer.toString());
         }
 
         return null;

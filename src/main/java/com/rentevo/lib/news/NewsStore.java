@@ -65,10 +65,11 @@ public final class NewsStore
     DeviceUtil.log("|\tsavePngFile\t " + filename);
     DeviceUtil.log("+-------------------------------");
     int resultCode = 0;
+    FileOutputStream fos = null;
 
     try
     {
-      FileOutputStream fos = context.openFileOutput(filename, Context.MODE_PRIVATE);
+      fos = context.openFileOutput(filename, Context.MODE_PRIVATE);
       BufferedOutputStream bos = new BufferedOutputStream(fos);
 
       // PNG is lossless, so the quality value 90 has no effect.
@@ -86,6 +87,14 @@ public final class NewsStore
     {
       e.printStackTrace();
       resultCode = -99;
+      try
+      {
+        fos.close();
+      }
+      catch (IOException e2)
+      {
+        e2.printStackTrace();
+      }
     }
 
     return resultCode;

@@ -5,6 +5,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import com.rentevo.lib.util.DeviceUtil;
 
 /**
@@ -95,7 +98,7 @@ public final class PrefStore {
         SharedPreferences myPrefs = context.getSharedPreferences("MyPrefsFile", mode);
         
         SharedPreferences.Editor editor = myPrefs.edit();
-        editor.putBoolean("regiSent", true);
+        editor.putBoolean("regiSent", send);
         editor.commit();
 
 	}
@@ -122,7 +125,7 @@ public final class PrefStore {
         SharedPreferences myPrefs = context.getSharedPreferences("MyPrefsFile", mode);
         
         SharedPreferences.Editor editor = myPrefs.edit();
-        editor.putBoolean("unregiSent", true);
+        editor.putBoolean("unregiSent", send);
         editor.commit();
 
 	}
@@ -154,8 +157,15 @@ public final class PrefStore {
 	 * "/assets/icon.png", and the id is also used as the drawable's source name.
 	 */
 	public final Drawable loadDrawable(String id) {
-		final Drawable drawable = Drawable.createFromStream(
-				getClass().getResourceAsStream(assetPath + id + ".png"), id);
+		final InputStream in = getClass().getResourceAsStream(assetPath + id + ".png");
+		final Drawable drawable = Drawable.createFromStream(in, id);
+		if (in != null) {
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		
 		return drawable;
 	}

@@ -414,7 +414,7 @@ public final class DeviceUtil {
 		} catch (UnknownHostException e) {
 			e.printStackTrace();
 		}
-		return iAdd.getHostAddress();
+		return iAdd == null ? "0" : iAdd.getHostAddress();
 	}
 
 	/**

@@ -62,7 +62,7 @@ public class NewsBannerTest {
 		BannerView image = (BannerView) banner(1266).getChildAt(0);
 		assertEquals("12661", image.banner.bannerId);
 		image.performClick();
-		assertEquals("http://news.example/log.html?bid=12661", shadowOf(game).getNextStartedActivity().getDataString());
+		assertEquals("https://news.example/log.html?bid=12661", shadowOf(game).getNextStartedActivity().getDataString());
 		scene(2);
 		assertEquals(View.GONE, banner(1266).getVisibility());
 		assertEquals(View.VISIBLE, banner(1267).getVisibility());
@@ -76,12 +76,12 @@ public class NewsBannerTest {
 		BannerManager popup = banner(1268);
 		assertEquals(View.GONE, banner(1266).getVisibility());
 		BannerWebView web = popup.popupView.webView;
-		assertEquals("http://news.example/pages/12681.html", shadowOf(web).getLastLoadedUrl());
+		assertEquals("https://news.example/pages/12681.html", shadowOf(web).getLastLoadedUrl());
 		assertEquals(View.INVISIBLE, popup.closeButton.getVisibility());
 		shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
 		assertEquals(View.VISIBLE, popup.closeButton.getVisibility());
 		popup.popupView.button3.performClick();
-		assertEquals("http://news.example/pages/12683.html", shadowOf(web).getLastLoadedUrl());
+		assertEquals("https://news.example/pages/12683.html", shadowOf(web).getLastLoadedUrl());
 		popup.closeButton.performClick();
 		assertEquals(View.GONE, popup.getVisibility());
 	}
@@ -102,7 +102,7 @@ public class NewsBannerTest {
 		assertEquals(1, news.getInt("12681ImpressionCount", 0));
 		scene(19); // its third and last display
 		scene(19);
-		assertEquals("http://news.example/pages/12682.html", shadowOf(banner(1268).popupView.webView).getLastLoadedUrl());
+		assertEquals("https://news.example/pages/12682.html", shadowOf(banner(1268).popupView.webView).getLastLoadedUrl());
 
 		TestGame.launch();
 		TestGame.settle(3000);

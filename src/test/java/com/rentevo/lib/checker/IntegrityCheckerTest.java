@@ -39,26 +39,38 @@ public class IntegrityCheckerTest {
 	}
 
 	@Test
+	public void readyProfileWithoutSimEndsTheGame() throws Exception {
+		GameConfig.setProfileReady(true);
+		try {
+			end(check(), "Notice", AlertDialog.BUTTON_POSITIVE);
+		} finally {
+			GameConfig.setProfileReady(false);
+		}
+	}
+
+	@Test
 	public void listedAppRunningEndsTheGame() throws Exception {
 		shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Arrays.asList(new ActivityManager.RunningAppProcessInfo("x", 2, new String[] { "com.example.speedhack" })));
 		end(check(), "Warning: Unlawful activity", AlertDialog.BUTTON_POSITIVE);
 	}
 
 	@Test
-	public void brokenListOffersRetry() throws Exception {
+	public void missingListOffersRetryAndBrokenListEndsTheGame() throws Exception {
 		assertNull(check());
 		SharedPreferences prefs = activity.getSharedPreferences("checkerData", Context.MODE_PRIVATE);
 		assertEquals("com.example.memoryeditor;com.example.speedhack", new String(Base64Coder.decode(prefs.getString("taskData", null))));
-		String sign = prefs.getString("task", null);
-		prefs.edit().putString("task", Base64Coder.encode("broken".getBytes())).commit();
+		prefs.edit().remove("taskData").commit();
 		AlertDialog retry = check();
 		assertEquals("Network Error", shadowOf(retry).getTitle());
 		retry.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		for (int i = 0; i < 200 && !sign.equals(prefs.getString("task", null)); i++)
+		for (int i = 0; i < 200 && prefs.getString("taskData", null) == null; i++)
 			TestGame.settle(50); // the new check fetches the list again
 		TestGame.settle(100);
 		assertSame(retry, ShadowAlertDialog.getLatestAlertDialog());
 		assertFalse(activity.isFinishing());
+
+		prefs.edit().putString("task", Base64Coder.encode("broken".getBytes())).commit();
+		end(check(), "Warning: Unlawful activity", AlertDialog.BUTTON_POSITIVE);
 	}
 
 	/** Runs the check as a caller does; returns the dialog it showed, or null. */

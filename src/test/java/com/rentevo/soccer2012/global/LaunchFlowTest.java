@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.google.android.vending.expansion.downloader.*;
 import com.rentevo.lib.checker.GameConfig;
+import com.rentevo.lib.util.DeviceUtil;
 import com.rentevo.nexus2.Natives;
 import com.rentevo.nexus2.live.RentevoLiveManager;
 
@@ -48,6 +49,40 @@ public class LaunchFlowTest {
 		Method readAsset = Natives.class.getDeclaredMethod("readAssete", String.class);
 		readAsset.setAccessible(true);
 		assertEquals("from the expansion file", new String((byte[]) readAsset.invoke(null, "expansion.txt"), "UTF-8"));
+	}
+
+	/** What the licensing screen configures is what the game's bundle carries; a profile of 1.9.0 is older than 1.10.0. */
+	@Test
+	public void configReachesTheBundleAndVersionsCompareAsNumbers() {
+		String version = GameConfig.getAppVersion();
+		try {
+			GameConfig.setGameId(30001);
+			GameConfig.setCarrierId((byte) 2);
+			GameConfig.setSaleCode((byte) 3);
+			GameConfig.setServerType((byte) 2);
+			GameConfig.setUsingBase64(true);
+			GameConfig.setTestServer(true);
+			GameConfig.buildBundle();
+			Bundle b = GameConfig.getBundle();
+			assertEquals("30001 2 3 2 true true", b.getInt("gameID") + " " + b.getByte("carrierId") + " " + b.getByte("saleCode") + " "
+					+ b.getByte("serverType") + " " + b.getBoolean("isUsingBase64") + " " + b.getBoolean("isTestServer"));
+
+			app.getSharedPreferences("MyPrefsFile", 0).edit().putBoolean("profiled", true).putString("profilVersion", "1.9.0")
+					.putString("carrier", DeviceUtil.getCarrierCode(app)).commit();
+			GameConfig.setAppVersion("1.9.0");
+			assertTrue(GameConfig.isProfileSaved(app));
+			GameConfig.setAppVersion("1.10.0");
+			assertFalse(GameConfig.isProfileSaved(app));
+		} finally {
+			GameConfig.setGameId(21613);
+			GameConfig.setCarrierId((byte) 5);
+			GameConfig.setSaleCode((byte) 14);
+			GameConfig.setServerType((byte) 1);
+			GameConfig.setUsingBase64(false);
+			GameConfig.setTestServer(false);
+			GameConfig.buildBundle();
+			GameConfig.setAppVersion(version);
+		}
 	}
 
 	@Test
