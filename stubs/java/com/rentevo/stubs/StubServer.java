@@ -1,7 +1,7 @@
 // Stand-in for the news, gift (CPI), checker and file servers, which cannot be had. One HTTP server
 // on 127.0.0.1:80, and https on :443, answers for all four, chosen by the Host header (stubs/hosts
 // maps their names here), and works each answer out from the request and the data under
-// stubs/server. The news server answers only over https, with the key the build makes
+// stubs/server. The news and gift servers answer only over https, with the key the build makes
 // (javax.net.ssl.keyStore).
 package com.rentevo.stubs;
 
@@ -199,7 +199,7 @@ public final class StubServer {
 			String path = ex.getRequestURI().getPath();
 			ex.getResponseHeaders().set("Connection", "close"); // the relay carries one request per connection
 			boolean tls = "https".equals(ex.getRequestHeaders().getFirst("X-Stub-Scheme"));
-			if (host.equals("news.example") && !tls)
+			if ((host.equals("news.example") || host.equals("advance-service.example")) && !tls)
 				send(ex, 403, "text/plain", "https only");
 			else if (host.equals("news.example"))
 				news(ex, path);

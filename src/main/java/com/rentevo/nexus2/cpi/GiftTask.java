@@ -3,6 +3,7 @@ package com.rentevo.nexus2.cpi;
 import android.os.AsyncTask;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -29,7 +30,7 @@ public final class GiftTask extends AsyncTask {
 	private static String requestGift() {
 		JSONObject jsonobj;	
 		jsonobj = CpiConnect.buildCommandJson("CPI_REQUEST_GIFT");
-		String str = postRequest("http://advance-service.example/gv_request_gift?put=", jsonobj);
+		String str = postRequest("https://advance-service.example/gv_request_gift?put=", jsonobj);
 		String res = null;
 		if (str != null)
 			try {
@@ -111,9 +112,12 @@ public final class GiftTask extends AsyncTask {
 			
 			in = new BufferedInputStream(conn.getInputStream());
 			
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buf = new byte[3072];
-			in.read(buf);
-			res = new String(buf).trim();
+			int n;
+			while ((n = in.read(buf)) != -1)
+				out.write(buf, 0, n);
+			res = new String(out.toByteArray()).trim();
 			in.close();
 			return res;
 		} catch (Exception e) {
@@ -138,7 +142,7 @@ public final class GiftTask extends AsyncTask {
 
 			jsonObj = CpiConnect.buildCommandJson("CPI_CONNECT_INFO");
 			
-			String str = postRequest("http://advance-service.example/gv_connect?put=", jsonObj);
+			String str = postRequest("https://advance-service.example/gv_connect?put=", jsonObj);
 			
 			if ( str == null )
 				return "FAILE";
@@ -181,7 +185,7 @@ public final class GiftTask extends AsyncTask {
 		} else if ( args[0].equals("CPI_RESULT_GIFT")) {			
 			try {
 				 if (GiftManager.getRefreshCount() == 0 )
-					postRequest("http://advance-service.example/gv_confirm?put=", new JSONObject(args[1]));
+					postRequest("https://advance-service.example/gv_confirm?put=", new JSONObject(args[1]));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -76,7 +76,7 @@ public class RentevoGiftActivity extends Activity {
 		super.onResume();
 		StringBuffer sb = new StringBuffer();
 		JSONObject cpi_data = null;
-		String urlString = "http://advance-service.example/gv_offerwall?put=";
+		String urlString = "https://advance-service.example/gv_offerwall?put=";
 		try {
 			cpi_data = CpiConnect.buildCommandJson("CPI_REQEST_OFFER");
 			String currTime = String.valueOf(System.currentTimeMillis());

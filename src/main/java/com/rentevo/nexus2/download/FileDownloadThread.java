@@ -179,7 +179,9 @@ public final class FileDownloadThread extends Thread {
 		    }
 		}
 
-		((GameActivity) GvActivity.myActivity).reportSuccess();
+		if (numWritten >= 0) {
+			((GameActivity) GvActivity.myActivity).reportSuccess();
+		}
 
 		if( bZip && numWritten > 0) 
 		{
@@ -189,8 +191,9 @@ public final class FileDownloadThread extends Thread {
 			if (!res) {
 				numWritten = FileStorage.ERROR_UNZIP;
 				((GameActivity) GvActivity.myActivity).reportFailure();
+			} else {
+				((GameActivity) GvActivity.myActivity).reportSuccess();
 			}
-			((GameActivity) GvActivity.myActivity).reportSuccess();
 		}
 
 		

@@ -171,6 +171,12 @@ public final class FileStorage {
 					} 
 				} catch (IOException ie) { 
 					ie.printStackTrace(); 
+					try {
+						if (entryOutStream != null) entryOutStream.close();
+						zipInStream.close();
+					} catch (IOException e2) {
+						e2.printStackTrace();
+					}
 
 					deleteFolder(_toFilePath);
 					return false;
@@ -224,6 +230,12 @@ public final class FileStorage {
 					} 
 				} catch (IOException ie) { 
 					ie.printStackTrace(); 
+					try {
+						if (entryOutStream != null) entryOutStream.close();
+						zipInStream.close();
+					} catch (IOException e2) {
+						e2.printStackTrace();
+					}
 
 					deleteFolder(_toFilePath);
 					return false;

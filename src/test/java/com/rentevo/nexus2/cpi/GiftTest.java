@@ -15,11 +15,14 @@ import com.rentevo.soccer2012.global.TestGame;
 import com.rentevo.stubs.StubServer;
 import com.teldelia.connect.CpiConnect;
 
+import java.io.File;
 import java.net.URL;
 import java.net.URLDecoder;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -66,7 +69,7 @@ public class GiftTest {
 		WebView web = (WebView) shadowOf(wall).getContentView();
 		String url = shadowOf(web).getLastLoadedUrl();
 		String[] q = url.split("\\?put=|&k=|\\|"); // base, put, key1, key2
-		assertEquals("http://advance-service.example/gv_offerwall", q[0]);
+		assertEquals("https://advance-service.example/gv_offerwall", q[0]);
 		JSONObject req = new JSONObject(URLDecoder.decode(new String(new GiftCipher(q[2], q[3]).decrypt(q[1]), "UTF-8"), "UTF-8"));
 		assertEquals("CPI_REQEST_OFFER", req.getString("command"));
 		String page = new String(new URL(url).openStream().readAllBytes(), "UTF-8");
@@ -78,6 +81,9 @@ public class GiftTest {
 		assertEquals(Intent.ACTION_VIEW + " http://files.example/offer-puzzle.html", offer.getAction() + " " + offer.getDataString());
 		client.shouldOverrideUrlLoading(web, "http://advance-service.example/R");
 		assertEquals(1, shadowOf(web).getReloadInvocations());
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		client.shouldOverrideUrlLoading(web, "market2://details?id=com.example.puzzle"); // no app opens it
+		assertTrue(shadowOf(web).getReloadInvocations() == 1 && !wall.isFinishing());
 		client.shouldOverrideUrlLoading(web, "http://advance-service.example/B");
 		assertTrue(wall.isFinishing());
 	}
@@ -101,6 +107,27 @@ public class GiftTest {
 		assertEquals(new HashSet<>(Arrays.asList("com.example.item=2", "VC1=" + Natives.doubleEncrypt("150"), "VC2=" + Natives.doubleEncrypt("7"))), gift);
 		assertEquals("0", new String(Natives.getRentevoGiftString()));
 		assertTrue(StubServer.confirmed(CpiConnect.uuid));
+	}
+
+	/** A gift answer of more than 3 KB reaches native whole. */
+	@Test
+	public void longGiftAnswerIsReadWhole() throws Exception {
+		TestGame.launch();
+		TestGame.settle(3000);
+		File data = Files.createTempDirectory("gift-data").toFile();
+		JSONArray gifts = new JSONArray();
+		for (int i = 0; i < 60; i++)
+			gifts.put(new JSONObject().put("name", "com.example.item" + i).put("value", "1"));
+		new File(data, "gift").mkdirs();
+		Files.write(new File(data, "gift/gifts.json").toPath(), gifts.toString().getBytes("UTF-8"));
+		System.setProperty("stubs.server.dir", data.getPath());
+		try {
+			Natives.requestRentevoGift();
+			TestGame.settle(3000);
+		} finally {
+			System.clearProperty("stubs.server.dir");
+		}
+		assertTrue(new String(Natives.getRentevoGiftString()).contains("com.example.item59=1"));
 	}
 
 	/** Play time: onStop adds the time since onStart to the stored duration; time stopped does not count. */

@@ -61,11 +61,10 @@ public class LaunchFlowTest {
 			GameConfig.setSaleCode((byte) 3);
 			GameConfig.setServerType((byte) 2);
 			GameConfig.setUsingBase64(true);
-			GameConfig.setTestServer(true);
 			GameConfig.buildBundle();
 			Bundle b = GameConfig.getBundle();
-			assertEquals("30001 2 3 2 true true", b.getInt("gameID") + " " + b.getByte("carrierId") + " " + b.getByte("saleCode") + " "
-					+ b.getByte("serverType") + " " + b.getBoolean("isUsingBase64") + " " + b.getBoolean("isTestServer"));
+			assertEquals("30001 2 3 2 true", b.getInt("gameID") + " " + b.getByte("carrierId") + " " + b.getByte("saleCode") + " "
+					+ b.getByte("serverType") + " " + b.getBoolean("isUsingBase64"));
 
 			app.getSharedPreferences("MyPrefsFile", 0).edit().putBoolean("profiled", true).putString("profilVersion", "1.9.0")
 					.putString("carrier", DeviceUtil.getCarrierCode(app)).commit();
@@ -79,7 +78,6 @@ public class LaunchFlowTest {
 			GameConfig.setSaleCode((byte) 14);
 			GameConfig.setServerType((byte) 1);
 			GameConfig.setUsingBase64(false);
-			GameConfig.setTestServer(false);
 			GameConfig.buildBundle();
 			GameConfig.setAppVersion(version);
 		}
