@@ -67,9 +67,9 @@ public final class GestureHelper {
 
 		if (enable) {
 			overlay.setGestureVisible(gestureVisible);
-			overlay.setEventsInterceptionEnabled(false);
-		} else {
 			overlay.setEventsInterceptionEnabled(true);
+		} else {
+			overlay.setEventsInterceptionEnabled(false);
 			overlay.setGestureVisible(false);
 			overlay.removeAllOnGesturePerformedListeners();
 			overlay.removeAllOnGestureListeners();

@@ -245,6 +245,7 @@ public class Natives {
         //  get internal storage directory
         File internalRoot = ccgxGetPath();
         File saveFile = new File(internalRoot.getAbsolutePath(), fName);
+        FileOutputStream fos = null;
 
         try
         {
@@ -265,7 +266,7 @@ public class Natives {
             // openFileOutput writes into the same getFilesDir() directory that ccgxGetPath
             // returns, so the checks above apply to this file. MODE_PRIVATE truncates any earlier
             // contents.
-            FileOutputStream fos = GameActivity.myActivity.openFileOutput(fName, Context.MODE_PRIVATE);
+            fos = GameActivity.myActivity.openFileOutput(fName, Context.MODE_PRIVATE);
 
             fos.write(data);
             fos.flush();
@@ -280,6 +281,16 @@ public class Natives {
         {
             System.out.println("ccgxSaveDataToFile exception occur");
             e.printStackTrace();
+            if(fos != null)
+            {
+                try
+                {
+                    fos.close();
+                }
+                catch(IOException e1)
+                {
+                }
+            }
             return 0;
         }
 
@@ -544,6 +555,7 @@ public class Natives {
             is = GameActivity.myActivity.getAssets().open(assetName);
             // available() is used as the file size; 0 means not found.
             fileSize = is.available();
+            is.close();
         } catch (Exception e) {
             if (is != null) {
                 fileSize = 0;
@@ -589,10 +601,9 @@ public class Natives {
             }
         } catch (FileNotFoundException e) {
             try {
-                fis.close();
+                if (fis != null) fis.close();
             } catch (IOException e1) {
             }
-            return fileSize;
         } catch (IOException e) {
             try {
                 fis.close();
@@ -749,7 +760,7 @@ public class Natives {
         System.out.println("==== readAssete " + assetName);
         try {
             is = GameActivity.myActivity.getAssets().open(assetName);
-            byte[] tmpBuf = new byte[is.available()];
+            byte[] tmpBuf = new byte[Math.max(is.available(), 1024)];
             bos = new ByteArrayOutputStream();
             int len = 0;
 
@@ -805,7 +816,7 @@ public class Natives {
         if( file.exists() ) {
             try {
                 is = new FileInputStream( file );
-                byte[] tmpBuf = new byte[is.available()];
+                byte[] tmpBuf = new byte[Math.max(is.available(), 1024)];
                 bos = new ByteArrayOutputStream();
                 int len = 0;
                 while( true ) {
@@ -839,7 +850,7 @@ public class Natives {
             if( tmpFile.exists() ) {
                 try {
                     is = new FileInputStream( tmpFile );
-                    byte[] tmpBuf = new byte[is.available()];
+                    byte[] tmpBuf = new byte[Math.max(is.available(), 1024)];
                     bos = new ByteArrayOutputStream();
                     int len = 0;
                     while( true ) {
@@ -889,7 +900,7 @@ public class Natives {
 
         try{
             is = com.rentevo.soccer2012.global.ExpansionFileLoader.expansionFile.getInputStream(fileName);
-            byte[] tmpBuf = new byte[is.available()];
+            byte[] tmpBuf = new byte[Math.max(is.available(), 1024)];
             bos = new ByteArrayOutputStream();
             int len = 0;
             while( true ) {

@@ -11,6 +11,8 @@ import com.rentevo.soccer2012.global.TestGame;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,5 +68,14 @@ public class GameFilesTest {
 
 		assertEquals(0, call("isAssetExist", "missing.dat"));
 		assertNull(call("readAssete", "missing.dat"));
+
+		new File(FileStorage.getInternalPath() + "stadium").mkdirs(); // a downloaded folder is no file
+		assertEquals(0, call("isAssetExist", "stadium"));
+		Files.write(new File(FileStorage.getInternalPath() + "empty.dat").toPath(), new byte[0]);
+		FutureTask<Object> read = new FutureTask<>(() -> call("readAssete", "empty.dat"));
+		Thread reader = new Thread(read);
+		reader.setDaemon(true);
+		reader.start();
+		assertArrayEquals(new byte[0], (byte[]) read.get(10, TimeUnit.SECONDS));
 	}
 }

@@ -36,15 +36,9 @@ public class GameView extends View implements GameCallback
     private int queueSkipLimit = 3;
 	private Context activity;
 	
-	/**
-	 * Only the two-argument constructor creates listeners, touchHandler, eventQueue and activity;
-	 * here they stay null.
-	 */
 	public GameView(Context context)
     {
-        super(context, null, 0);
-        this.secondaryText = this.primaryText = "";
-        
+        this(context, null);
     }
     public GameView(Context context, AttributeSet attrib)
     {

@@ -61,6 +61,7 @@ public final class SoundManager
 			try {
 				FileInputStream fs = new FileInputStream(file);
 				msc.setDataSource(fs.getFD());
+				fs.close();
 				msc.prepare();
 				System.out.println("| BgmLoad  : Sd_path prepared");
 			
@@ -72,6 +73,7 @@ public final class SoundManager
 				msc =null;
 			} catch (IOException e) {
 				e.printStackTrace();
+				msc.release();
 				msc =null;
 			}
 			
@@ -89,6 +91,7 @@ public final class SoundManager
 				try {
 					FileInputStream fs = new FileInputStream(fileA);
 					msc.setDataSource(fs.getFD());
+					fs.close();
 					msc.prepare();
 				
 				} catch (IllegalArgumentException e) {
@@ -99,6 +102,7 @@ public final class SoundManager
 					msc = null;
 				} catch (IOException e) {
 					e.printStackTrace();
+					msc.release();
 					msc = null;
 				}
 			}else{

@@ -49,6 +49,7 @@ public class UIEditNumber extends  EditText
 	@Override
 	protected void onDetachedFromWindow() {
 		System.out.println("[DEBUG UIEDITNUMBER] onDetachedFromWindow");
+		super.onDetachedFromWindow();
 	}
 
 	@Override

@@ -62,6 +62,7 @@ public class UIEditText extends  EditText
 	@Override
 	protected void onDetachedFromWindow() {
 		System.out.println("onDetachedFromWindow");
+		super.onDetachedFromWindow();
 	}
 
 	@Override

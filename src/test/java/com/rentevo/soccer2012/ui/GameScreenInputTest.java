@@ -104,6 +104,7 @@ public class GameScreenInputTest {
 			GameScreen.frames(renderer, 5);
 			assertTrue(GameScreen.calls(out.text(), "handle").startsWith(
 					"handleCletEvent(23, 5, 10, 0)\nhandleCletEvent(25, 5, 10, 0)\nhandleCletEvent(24, 5, 10, 0)"));
+			assertTrue(new SkeletonUIControllerView(GameActivity.myActivity).dispatchTouchEvent(touch(ACTION_DOWN, 1))); // a view built in code, not inflated
 		}
 	}
 }
