@@ -381,7 +381,7 @@ public class CpiConnect implements TimerCallback {
 	@Override
 	public void onStart() {		
 		// Pass one queued touch event to the native side before rendering
-		if( !GameActivity.uiViewControll.eventQueue.isEmpty())
+		if( GameActivity.uiViewControll != null && !GameActivity.uiViewControll.eventQueue.isEmpty())
 	    {
 	        TouchEvent event = GameActivity.uiViewControll.eventQueue.pop();
 	        

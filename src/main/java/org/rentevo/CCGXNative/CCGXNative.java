@@ -360,6 +360,8 @@ public class CCGXNative
 	{
 		byte[] data = null;
 		File path = ccgxGetPath(nStorageType);
+		if(path == null)
+			return null;
 		File f = new File(path.getAbsolutePath(), strFileName);
 		
 		if(!f.exists() || !f.canRead())
@@ -425,7 +427,10 @@ public class CCGXNative
 		// Every failure here returns 0, so a failure can't be told apart from saving empty data.
 		final int nRetval = 0;
 		File path = ccgxGetPath(nStorageType);
+		if(path == null)
+			return nRetval;
 		File f = new File(path.getAbsolutePath(), strFileName);
+		FileOutputStream fos = null;
 		
 		try 
 		{
@@ -444,7 +449,7 @@ public class CCGXNative
 			}
 		    
 			// Opening the stream truncates any existing content.
-			FileOutputStream fos = new FileOutputStream(f);
+			fos = new FileOutputStream(f);
 			
 			// create NIO or not
 			if(_useNIO)
@@ -473,6 +478,16 @@ public class CCGXNative
 		{
 			Log.d("CCGXFileAD", "### ccgxSaveDataToFile: exception occur! (" + e + ") ###");
 			e.printStackTrace();
+			if(fos != null)
+			{
+				try
+				{
+					fos.close();
+				}
+				catch(IOException e1)
+				{
+				}
+			}
 			return nRetval;
 		}
 				
@@ -491,6 +506,8 @@ public class CCGXNative
 		boolean result = false;
 		
 		File path = ccgxGetPath(storagetype);
+		if(path == null)
+			return false;
 		
 		File f = new File(path.getAbsolutePath(), filename);
 		
@@ -523,6 +540,8 @@ public class CCGXNative
 		Log.d("CCGXFileAD", "ccgxIsFileExist(" + strFileName + ") - begin...");
 		
 		File path = ccgxGetPath(nStorageType);	
+		if(path == null)
+			return false;
 		File file = new File(path.getAbsolutePath(), strFileName);
 
 		Log.d("CCGXFileAD", "ccgxIsFileExist(" + strFileName + ") - end.");
@@ -541,6 +560,8 @@ public class CCGXNative
 		Log.d("CCGXFileAD", "ccgxLoadDataFromFile(" + strFileName + ") - begin...");
 		
 		File path = ccgxGetPath(nStorageType);	
+		if(path == null)
+			return 0;
 		File f = new File(path.getAbsolutePath(), strFileName);
 		
 		if(!f.exists())
@@ -567,7 +588,7 @@ public class CCGXNative
 		
 		Log.d("CCGXFileAD", "ccgxGetDirectoryString() - end.");
 		
-		return path.toString();
+		return path == null ? null : path.toString();
 	}
 	
 	/**
@@ -803,8 +824,8 @@ public class CCGXNative
 			{
 				Log.d("CCGXFileAD", "ccgxOpenFile(" + filepath + ") - Writable");
 
-				// This truncates an existing writable file when it is opened.
-				data[1] = new FileOutputStream(((File)data[0]));			// FileOutputStream
+				// Opened to append, so an existing file keeps its contents for reading.
+				data[1] = new FileOutputStream(((File)data[0]), true);		// FileOutputStream
 				data[3] = new BufferedOutputStream(((FileOutputStream)data[1])); // BufferedOutputStream
 			}
 			else

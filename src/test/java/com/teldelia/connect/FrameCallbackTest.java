@@ -1,8 +1,10 @@
 package com.teldelia.connect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.rentevo.nexus2.GameActivity;
+import com.rentevo.nexus2.ui.GameView;
 import com.rentevo.soccer2012.global.GameScreen;
 import com.rentevo.soccer2012.global.TestGame;
 
@@ -36,6 +38,14 @@ public class FrameCallbackTest {
 			assertEquals("ccgxInitializeJNI()\nSetCletStarted(true)\nNativeInitWithBufferSize(470, 320)\nNativeIsNexusOne(false)\n"
 					+ "NativeInitDeviceInfo(470, 320)\nNativeResize(940, 640)\nhandleCletEvent(23, 5, 6, 1)\nNativeRender()\n"
 					+ "handleCletEvent(24, 5, 6, 1)\nNativeRender()\nNativeRender()", GameScreen.calls(out.text(), ""));
+			GameView ui = GameActivity.uiViewControll;
+			GameActivity.uiViewControll = null; // a frame before the launcher has found its UI view
+			try {
+				GameScreen.frames(renderer, 1);
+			} finally {
+				GameActivity.uiViewControll = ui;
+			}
+			assertTrue(GameScreen.calls(out.text(), "").endsWith("NativeRender()\nNativeRender()\nNativeRender()"));
 		}
 		assertEquals("940x640", GameActivity.displayWidth + "x" + GameActivity.displayHeight);
 	}

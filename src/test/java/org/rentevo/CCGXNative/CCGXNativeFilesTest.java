@@ -71,6 +71,9 @@ public class CCGXNativeFilesTest {
 		File sd = ccgxGetPath(1);
 		assertEquals(new File(Environment.getExternalStorageDirectory(), "game"), sd);
 		assertTrue(sd.isDirectory());
+		ccgxSetSDCardFolderName("studio/saves"); // mkdir makes no missing parent
+		assertNull(ccgxLoadDataFromFile("a.dat", 1, false));
+		assertEquals(0, ccgxSaveDataToFile("a.dat", ABC, 1, false));
 	}
 
 	@Test
@@ -85,6 +88,7 @@ public class CCGXNativeFilesTest {
 		assertEquals(0, ccgxWriteFile(h, ABC));
 		assertNull(ccgxReadFile(h, 1));
 		assertEquals(h + 1, ccgxOpenFile("h.dat", 0));
+		assertArrayEquals(ABC, ccgxReadFile(h + 1, 3)); // opening keeps what is there
 		ccgxCloseFile(h + 1);
 	}
 

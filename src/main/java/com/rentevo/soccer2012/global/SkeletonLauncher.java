@@ -435,6 +435,8 @@ public class SkeletonLauncher extends org.rentevo.CCGXNative.CCGXActivity implem
 						for(String bannerId : newsData.bannerIds) {
 		
 							BannerGroup boardData = newsData.cache != null?(BannerGroup)newsData.cache.get(bannerId):null;
+							if (boardData == null)
+								continue;
 							
 							// Each banner's count is reset to 0 once it is read, so every
 							// impression is reported only once. For banners b1 with 3 and b2 with

@@ -103,7 +103,7 @@ public class SkeletonUIControllerView extends GameView
 	{
 		touchListener = new TouchEventListener();
 		
-		// Insert the listener at the end of the list; it is only stored when the list already has room
+		// Insert the listener at the end of the list, growing the list first when it is full
 		int index = listeners.size;
 		// index equals count, so the shift loop below moves nothing and the listener goes at the
 		// end.
@@ -133,7 +133,7 @@ public class SkeletonUIControllerView extends GameView
 				listeners.capacity = newCapacity;
 				listeners.items = grown;
 			}
-			hasRoom = false;
+			hasRoom = true;
 		}
 		if (hasRoom)
 		{
