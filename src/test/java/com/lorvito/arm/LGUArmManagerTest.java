@@ -7,7 +7,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 11: without the carrier's licence app the licence check refuses. */
+/** Without the carrier's licence app the licence check refuses. */
 @RunWith(RobolectricTestRunner.class)
 public class LGUArmManagerTest {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 3: on a locked screen the game's surface waits for the user. */
+/** On a locked screen the game's surface waits for the user. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenLockTest {
 

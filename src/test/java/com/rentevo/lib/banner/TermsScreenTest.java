@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 
-/** Issue 3: the terms screen of domestic carriers. */
+/** The terms screen of domestic carriers. */
 @RunWith(RobolectricTestRunner.class)
 public class TermsScreenTest {
 

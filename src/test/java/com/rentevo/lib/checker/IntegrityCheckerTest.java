@@ -20,7 +20,7 @@ import org.robolectric.*;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 11: the integrity check against checker.example. */
+/** The integrity check against checker.example. */
 @RunWith(RobolectricTestRunner.class)
 public class IntegrityCheckerTest {
 	private Activity activity;

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 
-/** Issue 11: library helpers offered to callers. */
+/** Library helpers offered to callers. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryHelpersTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.*;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 3: what the launch adds to LaunchTest, the downloader screen, the help dialog. */
+/** What the launch adds to LaunchTest, the downloader screen, the help dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchFlowTest {
 	private final Context app = RuntimeEnvironment.getApplication();

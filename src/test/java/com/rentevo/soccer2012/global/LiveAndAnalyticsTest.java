@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 
-/** Issue 11: the live sign-in and analytics of the game screen. */
+/** The live sign-in and analytics of the game screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveAndAnalyticsTest {
 
