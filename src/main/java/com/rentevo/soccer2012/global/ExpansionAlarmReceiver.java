@@ -9,7 +9,7 @@ public  class ExpansionAlarmReceiver extends BroadcastReceiver {
      public void onReceive(Context context, Intent intent) {
 		 // Any exception is printed and dropped, so a failure here does not crash the receiver.
 		 try {
-			 com.google.android.vending.expansion.downloader.a.o.a(context, intent, ExpansionDownloaderService.class);
+			 com.google.android.vending.expansion.downloader.impl.DownloaderService.startDownloadServiceIfRequired(context, intent, ExpansionDownloaderService.class);
 		 } catch (Exception e) {
 			 e.printStackTrace();
 		 } 

@@ -12,16 +12,17 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.google.android.vending.expansion.downloader.DownloadProgressInfo;
-import com.google.android.vending.expansion.downloader.d;
-import com.google.android.vending.expansion.downloader.g;
-import com.google.android.vending.expansion.downloader.j;
-import com.google.android.vending.expansion.downloader.k;
-import com.google.android.vending.expansion.downloader.l;
-import com.google.android.vending.expansion.downloader.m;
+import com.google.android.vending.expansion.downloader.DownloaderClientMarshaller;
+import com.google.android.vending.expansion.downloader.DownloaderServiceMarshaller;
+import com.google.android.vending.expansion.downloader.Helpers;
+import com.google.android.vending.expansion.downloader.IDownloaderClient;
+import com.google.android.vending.expansion.downloader.IDownloaderService;
+import com.google.android.vending.expansion.downloader.IStub;
+import com.google.android.vending.expansion.downloader.impl.DownloaderService;
 
 import java.io.IOException;
 
-public  class ExpansionDownloaderActivity extends Activity implements k {
+public  class ExpansionDownloaderActivity extends Activity implements IDownloaderClient {
 	/**
 	 * Each entry is checked in onCreate; launchGame passes the first two entries' versions to the
 	 * loader.
@@ -53,8 +54,8 @@ public  class ExpansionDownloaderActivity extends Activity implements k {
 					PendingIntent.getActivity(this, 0, intentToLaunchThisActivityFromNotification, PendingIntent.FLAG_UPDATE_CURRENT);
 			// A zero result or a missing package leaves downloaderStub null and returns false, so
 			// onCreate launches the game directly.
-			if (0 != com.google.android.vending.expansion.downloader.a.o.a(this, pendingIntent, ExpansionDownloaderService.class)) {
-				downloaderStub = new d(this, ExpansionDownloaderService.class);
+			if (0 != DownloaderService.startDownloadServiceIfRequired(this, pendingIntent, ExpansionDownloaderService.class)) {
+				downloaderStub = DownloaderClientMarshaller.CreateStub(this, ExpansionDownloaderService.class);
 				started = true;
 			}
 		} catch (PackageManager.NameNotFoundException e) {
@@ -84,7 +85,7 @@ public  class ExpansionDownloaderActivity extends Activity implements k {
 		}
 	}
 
-	private m downloaderStub;
+	private IStub downloaderStub;
 	private ProgressBar progressBar;
 	private TextView statusText,progressFraction,progressPercent,progressAverageSpeed,progressTimeRemaining;
 	private View downloaderDashboard;
@@ -94,12 +95,12 @@ public  class ExpansionDownloaderActivity extends Activity implements k {
 	View approveCellularView;
 
 	@Override
-	public final void a(int newState) {
+	public final void onDownloadStateChanged(int newState) {
 		// The status text changes only with the state; everything below is reapplied on every
 		// call.
 		if (currentState != newState) {
 			currentState = newState;
-			statusText.setText(j.a(newState));
+			statusText.setText(Helpers.getDownloaderStringResourceIDFromState(newState));
 		}
 		boolean indeterminate;
 		boolean showCellularApproval;
@@ -177,28 +178,28 @@ public  class ExpansionDownloaderActivity extends Activity implements k {
 	
 
 	@Override
-	public final void a(Messenger messenger) {
-		this.remoteService = new g(messenger);
-		this.remoteService.a(this.downloaderStub.a());
+	public final void onServiceConnected(Messenger messenger) {
+		this.remoteService = DownloaderServiceMarshaller.CreateProxy(messenger);
+		this.remoteService.onClientUpdated(this.downloaderStub.getMessenger());
 	}
 
-	l remoteService;
+	IDownloaderService remoteService;
 	
 	@Override
-	public final void a(DownloadProgressInfo progress) {
+	public final void onDownloadProgress(DownloadProgressInfo progress) {
 		this.progressAverageSpeed.setText(getString(R.string.kilobytes_per_second,
-				j.a(progress.d)));
+				Helpers.getSpeedString(progress.mCurrentSpeed)));
 		this.progressTimeRemaining.setText(getString(R.string.time_remaining,
-				j.a(progress.c)));
+				Helpers.getTimeRemaining(progress.mTimeRemaining)));
 
 		// Both values are shifted right by 8 (divided by 256) so large longs fit in an int with
 		// their ratio kept; 5,000,000 becomes 19531.
-		this.progressBar.setMax((int) (progress.a >> 8));
-		this.progressBar.setProgress((int) (progress.b >> 8));
-		// Uses the unshifted longs; progress.a must be non-zero or the division throws.
-		this.progressPercent.setText(Long.toString(100 * progress.b / progress.a)
+		this.progressBar.setMax((int) (progress.mOverallTotal >> 8));
+		this.progressBar.setProgress((int) (progress.mOverallProgress >> 8));
+		// Uses the unshifted longs; mOverallTotal must be non-zero or the division throws.
+		this.progressPercent.setText(Long.toString(100 * progress.mOverallProgress / progress.mOverallTotal)
 				+ "%");
-		this.progressFraction.setText(j.a(progress.b, progress.a));
+		this.progressFraction.setText(Helpers.getDownloadProgressString(progress.mOverallProgress, progress.mOverallTotal));
 
 	}
 
@@ -226,9 +227,9 @@ public  class ExpansionDownloaderActivity extends Activity implements k {
 		boolean successfulsetup = true; 
 		// Stops at the first file that fails the check; any failure leads to a download attempt.
 		for (ExpansionFile expFile : expansionFiles) {
-			if (!j.a(
+			if (!Helpers.doesFileExist(
 					this,
-					j.a(this, expFile.isMain, expFile.fileVersion),
+					Helpers.getExpansionAPKFileName(this, expFile.isMain, expFile.fileVersion),
 					expFile.fileSize, 
 					false)) {
 				successfulsetup = false;
@@ -251,7 +252,7 @@ public  class ExpansionDownloaderActivity extends Activity implements k {
 	protected void onResume() {
 		// downloaderStub is set only when startDownload started a download.
 		if (null != this.downloaderStub) {
-			this.downloaderStub.a(this);
+			this.downloaderStub.connect(this);
 		}
 		super.onResume();
 	}
@@ -259,7 +260,7 @@ public  class ExpansionDownloaderActivity extends Activity implements k {
 	@Override
 	protected void onStop() {
 		if (null != this.downloaderStub) {
-			this.downloaderStub.b(this);
+			this.downloaderStub.disconnect(this);
 		}
 		super.onStop();
 	}

@@ -2,7 +2,7 @@ package com.rentevo.soccer2012.global;
 
 import android.content.Context;
 
-import com.google.android.vending.expansion.downloader.j;
+import com.google.android.vending.expansion.downloader.Helpers;
 import com.rentevo.lib.download.ExpansionZipFile;
 
 import java.io.File;
@@ -22,6 +22,6 @@ public final class ExpansionFileLoader {
 	 * The patch file is not opened: assets are read from one zip, the main one.
 	 */
 	public ExpansionFileLoader(Context context, int mainVersion, int patchVersion) throws IOException {
-		new ExpansionZipFile(new File(j.b(context, j.a(context, true, mainVersion))));
+		new ExpansionZipFile(new File(Helpers.generateSaveFileName(context, Helpers.getExpansionAPKFileName(context, true, mainVersion))));
 	}
 }

@@ -15,9 +15,9 @@ final class PauseClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		if (activity.paused) {
-			activity.remoteService.c();
+			activity.remoteService.requestContinueDownload();
 		} else {
-			activity.remoteService.b();
+			activity.remoteService.requestPauseDownload();
 		}
 		activity.updatePauseButton(!activity.paused);
 	}

@@ -2,6 +2,8 @@ package com.rentevo.soccer2012.global;
 
 import android.view.View;
 
+import com.google.android.vending.expansion.downloader.IDownloaderService;
+
 /**
  * Lets the download service use the mobile network and go on.
  */
@@ -14,7 +16,7 @@ final class ResumeOverCellularClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		activity.remoteService.a(1);
-		activity.remoteService.c();
+		activity.remoteService.setDownloadFlags(IDownloaderService.FLAGS_DOWNLOAD_OVER_CELLULAR);
+		activity.remoteService.requestContinueDownload();
 	}
 }

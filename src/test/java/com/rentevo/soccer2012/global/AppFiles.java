@@ -2,7 +2,7 @@ package com.rentevo.soccer2012.global;
 
 import android.content.Context;
 
-import com.google.android.vending.expansion.downloader.j;
+import com.google.android.vending.expansion.downloader.Helpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,7 +23,7 @@ public final class AppFiles {
 	 * holding the entry "expansion.txt" ("from the expansion file") and padding.
 	 */
 	public static File putExpansionFile(Context context) throws IOException {
-		File file = new File(j.b(context, j.a(context, true, 113)));
+		File file = new File(Helpers.generateSaveFileName(context, Helpers.getExpansionAPKFileName(context, true, 113)));
 		file.getParentFile().mkdirs();
 		writeZip(file, 0);
 		writeZip(file, (int) (EXPANSION_SIZE - file.length()));

@@ -85,7 +85,7 @@ public class LaunchFlowTest {
 
 	@Test
 	public void downloaderScreenFollowsTheDownload() throws Exception {
-		File file = new File(j.b(app, j.a(app, true, 113)));
+		File file = new File(Helpers.generateSaveFileName(app, Helpers.getExpansionAPKFileName(app, true, 113)));
 		file.delete();
 		ExpansionDownloaderActivity screen = null;
 		for (int pass = 0; pass < 2; pass++) { // the file is missing, then of the wrong size
@@ -96,21 +96,21 @@ public class LaunchFlowTest {
 			file.getParentFile().mkdirs();
 			Files.write(file.toPath(), new byte[1000]);
 		}
-		screen.a(4);
-		screen.a(new DownloadProgressInfo(5000000, 1250000, 90000, 2.048f));
+		screen.onDownloadStateChanged(4);
+		screen.onDownloadProgress(new DownloadProgressInfo(5000000, 1250000, 90000, 2.048f));
 		assertEquals("1.19MB/4.77MB 25% 2.00 KB/s Time remaining: 1:30", texts(screen, R.id.progressAsFraction,
 				R.id.progressAsPercentage, R.id.progressAverageSpeed, R.id.progressTimeRemaining));
 		click(screen, R.id.pauseButton);
 		assertEquals(app.getString(R.string.state_paused_by_request) + " Resume", texts(screen, R.id.statusText, R.id.pauseButton));
 		click(screen, R.id.pauseButton);
 		assertEquals(unlicensed, texts(screen, R.id.statusText));
-		screen.a(8);
+		screen.onDownloadStateChanged(8);
 		click(screen, R.id.wifiSettingsButton);
 		assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(screen).getNextStartedActivity().getAction());
 		click(screen, R.id.resumeOverCellular);
 		assertEquals(unlicensed, texts(screen, R.id.statusText));
 		AppFiles.putExpansionFile(app);
-		screen.a(5);
+		screen.onDownloadStateChanged(5);
 		assertEquals(DRMLicensing.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 	}
 

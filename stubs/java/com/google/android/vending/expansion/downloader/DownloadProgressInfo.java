@@ -1,20 +1,20 @@
 /*
- * Stand-in for the expansion-file downloader library (its classes keep the obfuscated names the
- * app uses). The store side, licence check and download service, cannot be had here.
+ * Stand-in for the expansion-file downloader library. The store side, licence check and download
+ * service, cannot be had here.
  */
 package com.google.android.vending.expansion.downloader;
 
 /**
- * a: total bytes, b: bytes so far, c: time remaining (ms), d: speed (bytes per ms).
+ * Total bytes, bytes so far, time remaining (ms) and speed (bytes per ms).
  */
 public final class DownloadProgressInfo {
-	public long a, b, c;
-	public float d;
+	public long mOverallTotal, mOverallProgress, mTimeRemaining;
+	public float mCurrentSpeed;
 
 	public DownloadProgressInfo(long total, long progress, long timeRemaining, float speed) {
-		a = total;
-		b = progress;
-		c = timeRemaining;
-		d = speed;
+		mOverallTotal = total;
+		mOverallProgress = progress;
+		mTimeRemaining = timeRemaining;
+		mCurrentSpeed = speed;
 	}
 }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the expansion-file downloader library (its classes keep the obfuscated names the
- * app uses). The store side, licence check and download service, cannot be had here.
+ * Stand-in for the expansion-file downloader library. The store side, licence check and download
+ * service, cannot be had here.
  */
 package com.google.android.vending.expansion.downloader;
 
@@ -14,21 +14,21 @@ import java.io.File;
 /**
  * Helpers: expansion file names and paths, the file check, state texts, progress texts.
  */
-public final class j {
+public final class Helpers {
 
 	/** Expansion file name, e.g. main.113.<package>.obb. */
-	public static String a(Context c, boolean mainFile, int versionCode) {
+	public static String getExpansionAPKFileName(Context c, boolean mainFile, int versionCode) {
 		return (mainFile ? "main." : "patch.") + versionCode + "." + c.getPackageName() + ".obb";
 	}
 
 	/** Full path of an expansion file: <external storage>/Android/obb/<package>/<name>. */
-	public static String b(Context c, String fileName) {
+	public static String generateSaveFileName(Context c, String fileName) {
 		return Environment.getExternalStorageDirectory() + "/Android/obb/" + c.getPackageName() + File.separator + fileName;
 	}
 
 	/** True when the file exists with this size; a file of another size is deleted if asked. */
-	public static boolean a(Context c, String fileName, long fileSize, boolean deleteOnMismatch) {
-		File file = new File(b(c, fileName));
+	public static boolean doesFileExist(Context c, String fileName, long fileSize, boolean deleteOnMismatch) {
+		File file = new File(generateSaveFileName(c, fileName));
 		if (file.exists()) {
 			if (file.length() == fileSize)
 				return true;
@@ -39,7 +39,7 @@ public final class j {
 	}
 
 	/** String resource of a download state. */
-	public static int a(int state) {
+	public static int getDownloaderStringResourceIDFromState(int state) {
 		switch (state) {
 		case 1: return CpiConnect.idleMessage;
 		case 2: return CpiConnect.fetchingUrlMessage;
@@ -62,12 +62,12 @@ public final class j {
 	}
 
 	/** Speed in KB/s from bytes per millisecond. */
-	public static String a(float bytesPerMs) {
+	public static String getSpeedString(float bytesPerMs) {
 		return String.format("%.2f", bytesPerMs * 1000 / 1024);
 	}
 
 	/** Time remaining as hh:mm or mm:ss. */
-	public static String a(long ms) {
+	public static String getTimeRemaining(long ms) {
 		long seconds = ms / 1000;
 		if (seconds >= 3600)
 			return String.format("%d:%02d", seconds / 3600, seconds / 60 % 60);
@@ -75,7 +75,7 @@ public final class j {
 	}
 
 	/** Progress as "x.xxMB/y.yyMB". */
-	public static String a(long progress, long total) {
+	public static String getDownloadProgressString(long progress, long total) {
 		return String.format("%.2fMB/%.2fMB", progress / 1048576f, total / 1048576f);
 	}
 }
