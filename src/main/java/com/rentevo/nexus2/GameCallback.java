@@ -6,14 +6,14 @@ package com.rentevo.nexus2;
 public interface GameCallback {
 
 	/** Stop all sounds. */
-	public void onActivated();
+	public void onStopSound();
 
-	/** The UI status changed to message. */
-	public void onMessage(int message);
+	/** The UI status changed to status. */
+	public void onUIStatusChange(int status);
 
 	/** Play sound id at the given volume setting. */
-	public void onKeyState(int id, int state, boolean loop);
+	public void onSoundPlay(int id, int volume, boolean loop);
 
-	/** Vibrate for command milliseconds. */
-	public void onCommand(int command);
+	/** Vibrate for time milliseconds. */
+	public void onVibrate(int time);
 }

@@ -983,19 +983,19 @@ public class Natives {
      * GWSwapBuffers, they do not check for null.
      */
     private static void OnUIStatusChange(int evt) {
-        uiListener.onMessage(evt);
+        uiListener.onUIStatusChange(evt);
     }
 
     private static void OnVibrate(int time) {
-        uiListener.onCommand(time);
+        uiListener.onVibrate(time);
     }
 
     private static void OnSoundPlay(int soundID, int volume, boolean loop) {
-        uiListener.onKeyState(soundID, volume, loop);
+        uiListener.onSoundPlay(soundID, volume, loop);
     }
 
     private static void OnStopSound() {
-        uiListener.onActivated();
+        uiListener.onStopSound();
     }
 
     private static void OnMessage(String msg) {

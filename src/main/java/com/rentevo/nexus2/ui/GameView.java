@@ -53,13 +53,13 @@ public class GameView extends View implements GameCallback
     
     
     @Override
-    public void onActivated()
+    public void onStopSound()
     {
         
     }
 
     @Override
-    public void onMessage( int message )
+    public void onUIStatusChange( int status )
     {
         
     }
@@ -73,7 +73,7 @@ public class GameView extends View implements GameCallback
     }
 
     @Override
-    public void onKeyState( int id, int state, boolean consumed )
+    public void onSoundPlay( int id, int volume, boolean loop )
     {
     	
     }
@@ -84,7 +84,7 @@ public class GameView extends View implements GameCallback
     }
 
     @Override
-    public void onCommand(int cmd)
+    public void onVibrate(int time)
     {
         
     }

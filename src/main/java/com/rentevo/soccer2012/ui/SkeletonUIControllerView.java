@@ -48,31 +48,31 @@ public class SkeletonUIControllerView extends GameView
 	}
 
 	@Override
-	public final void onActivated() 
+	public final void onStopSound() 
 	{
 		SoundManager.stopAll();
 	}
 	
 	@Override
-	public final void onMessage(int message) 
+	public final void onUIStatusChange(int status) 
 	{
 		System.out.println("ZenoniaUIController OnUIStatusChange");
-		setScene(message);
+		setScene(status);
 	}
 	
 	@Override
-	public final void onKeyState(int soundID, int keyState, boolean loop) 
+	public final void onSoundPlay(int soundID, int volume, boolean loop) 
 	{
 		System.out.println("|    sound id" + soundID);
 
-		// Key state 0 with loop only stops the BGM; nothing is played.
-		if(keyState == 0 && loop == true)
+		// Volume 0 with loop only stops the BGM; nothing is played.
+		if(volume == 0 && loop == true)
 		{
 			SoundManager.stopBgm();
 		} else {
-			// The tens digit of keyState picks the setting, e.g. keyState 25 gives 2.
-			int vibrateSetting = keyState / 10;
-			SoundManager.applySettings(vibrateSetting);
+			// The tens digit of volume picks the setting, e.g. volume 25 gives 2.
+			int volumeSetting = volume / 10;
+			SoundManager.applySettings(volumeSetting);
 			// 1 to 20 are prepared, 61 to 65 are BGM, all other ids play as resources.
 			if (soundID > 0 && soundID <= 20) 
 			{
@@ -93,9 +93,9 @@ public class SkeletonUIControllerView extends GameView
 	}
 
 	@Override
-	public final void onCommand(int command) 
+	public final void onVibrate(int time) 
 	{
-		SoundManager.vibrate2(command);
+		SoundManager.vibrate2(time);
 	}
 	
 	@Override
