@@ -1,16 +1,16 @@
 package com.rentevo.nexus2;
 
 /**
- * Implementations get start and end hooks and each timeout with its timer index.
+ * Implementations get a hook when the surface is created, each size change and each frame.
  */
 public interface TimerCallback {
 
 	public int[] getValues();
 	
-	public void onStart();
+	public void onDrawFrame();
 	
-	public void onEnd();
+	public void onSurfaceCreated();
 	
-	public void onTimer(int timeout, int timerIndex);
+	public void onSurfaceChanged(int width, int height);
 
 }

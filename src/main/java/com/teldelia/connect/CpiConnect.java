@@ -379,7 +379,7 @@ public class CpiConnect implements TimerCallback {
 	}
 
 	@Override
-	public void onStart() {		
+	public void onDrawFrame() {		
 		// Pass one queued touch event to the native side before rendering
 		if( GameActivity.uiViewControll != null && !GameActivity.uiViewControll.eventQueue.isEmpty())
 	    {
@@ -399,7 +399,7 @@ public class CpiConnect implements TimerCallback {
 	}
 
 	@Override
-	public void onEnd() {
+	public void onSurfaceCreated() {
 		// The shared instance is set before native init, so it is assigned even if that call
 		// fails.
 		instance = this;
@@ -408,7 +408,7 @@ public class CpiConnect implements TimerCallback {
 	}
 
 	@Override
-	public void onTimer(int width, int height) {
+	public void onSurfaceChanged(int width, int height) {
 		// The display size is stored before the UI is reset and resized, so that work sees the new
 		// values.
 		GameActivity.displayWidth = width;

@@ -10,7 +10,8 @@ import javax.microedition.khronos.opengles.GL10;
 
 /**
  * Drives the game from the GL thread through the frame callback that the game activity sets:
- * onEnd once the surface exists, onTimer(width, height) on each size change, onStart every frame.
+ * onSurfaceCreated once the surface exists, onSurfaceChanged(width, height) on each size change,
+ * onDrawFrame every frame.
  */
 public class Cocos2dxRenderer implements GLSurfaceView.Renderer
 {
@@ -32,18 +33,18 @@ public class Cocos2dxRenderer implements GLSurfaceView.Renderer
 	@Override
 	public void onSurfaceCreated(GL10 gl, EGLConfig config)
 	{
-		timerCallback.onEnd();
+		timerCallback.onSurfaceCreated();
 	}
 
 	@Override
 	public void onSurfaceChanged(GL10 gl, int width, int height)
 	{
-		timerCallback.onTimer(width, height);
+		timerCallback.onSurfaceChanged(width, height);
 	}
 
 	@Override
 	public void onDrawFrame(GL10 gl)
 	{
-		timerCallback.onStart();
+		timerCallback.onDrawFrame();
 	}
 }
