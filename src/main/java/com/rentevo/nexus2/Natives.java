@@ -493,27 +493,27 @@ public class Natives {
 
     public static boolean IsNexusSensorShakeDevice(){
 
-        return nexusSensor.isStubFlag();
+        return nexusSensor.isShakeDevice();
     }
 
     public static int GetNexusSensorXInc(){
 
-        return nexusSensor.getTopValue();
+        return nexusSensor.getXIncrement();
     }
 
     public static int GetNexusSensorYInc(){
 
-        return nexusSensor.getBottomValue();
+        return nexusSensor.getYIncrement();
     }
 
     public static int GetNexusSensorXAngle(){
 
-        return nexusSensor.getLeftValue();
+        return nexusSensor.getXAngle();
     }
 
     public static int GetNexusSensorYAngle(){
 
-        return nexusSensor.getRightValue();
+        return nexusSensor.getYAngle();
     }
 
     /**

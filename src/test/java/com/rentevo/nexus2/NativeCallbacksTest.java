@@ -52,8 +52,8 @@ public class NativeCallbacksTest {
 		assertNull(Natives.NexusTouchGestureName());
 
 		Natives.NexusSensorEnable(true);
-		assertEquals(Natives.nexusSensor.isStubFlag(), Natives.IsNexusSensorShakeDevice());
-		assertEquals(Natives.nexusSensor.getRightValue(), Natives.GetNexusSensorYAngle());
+		assertEquals(Natives.nexusSensor.isShakeDevice(), Natives.IsNexusSensorShakeDevice());
+		assertEquals(Natives.nexusSensor.getYAngle(), Natives.GetNexusSensorYAngle());
 	}
 
 	@Test

@@ -40,27 +40,27 @@ public final class SensorStatus {
 		return ScreenEdge.SENSOR_RIGHT == null ? true : false;
 	}
 	
-	public final int getTopValue()
+	public final int getXIncrement()
 	{
 		return 0;
 	}
 	
-	public final int getBottomValue()
+	public final int getYIncrement()
 	{
 		return 0;
 	}
 	
-	public final int getLeftValue()
+	public final int getXAngle()
 	{
 		return 0;
 	}
 	
-	public final int getRightValue()
+	public final int getYAngle()
 	{
 		return 0;
 	}
 	
-	public final boolean isStubFlag()
+	public final boolean isShakeDevice()
 	{
 		return false;
 	}
