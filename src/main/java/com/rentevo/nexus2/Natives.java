@@ -446,11 +446,11 @@ public class Natives {
     }
 
     private static String getPlayerName() {
-        return GameActivity.uiViewControll.secondaryText;
+        return GameActivity.uiViewControll.playerName;
     }
 
     private static byte[] getPlayerNameByte() {
-        return GameActivity.uiViewControll.secondaryText.getBytes();
+        return GameActivity.uiViewControll.playerName.getBytes();
     }
 
     /**
@@ -460,7 +460,7 @@ public class Natives {
     private static byte[] getPlayerNumberByte() {
         byte[] number = null;
         try {
-            number = GameActivity.uiViewControll.primaryText.getBytes("KSC5601");
+            number = GameActivity.uiViewControll.playerNumber.getBytes("KSC5601");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -1019,11 +1019,11 @@ public class Natives {
 	}
 
     private static void clearPlayerName(){
-        GameActivity.uiViewControll.secondaryText = "";
+        GameActivity.uiViewControll.playerName = "";
     }
 
     private static void clearNumber(){
-        GameActivity.uiViewControll.primaryText = "";
+        GameActivity.uiViewControll.playerNumber = "";
     }
 
     private static void SetSpeed(int speed) {
@@ -1150,7 +1150,7 @@ public class Natives {
      * The name is set before restoreText so that the edit field shows the new value.
      */
     public static void NexusSetText(String str){
-        GameActivity.uiViewControll.secondaryText = str;
+        GameActivity.uiViewControll.playerName = str;
         SkeletonUIControllerView.textEdit.restoreText();
     }
 

@@ -25,7 +25,7 @@ public class GameView extends View implements GameCallback
 	 * Static, so every GameView shares one screen size.
 	 */
 	public static int screenWidth, screenHeight;
-	public String secondaryText, primaryText;
+	public String playerName, playerNumber;
 	public EventQueue eventQueue;
 	private TouchHandler touchHandler;
 	/**
@@ -48,7 +48,7 @@ public class GameView extends View implements GameCallback
         this.sceneId = -99;
         this.touchHandler = TouchHandler.create(new TouchDispatcher(this));
         this.eventQueue = new EventQueue(this.queueCapacity, this.queueSkipLimit);
-        this.secondaryText = this.primaryText = "";
+        this.playerName = this.playerNumber = "";
     }    
     
     

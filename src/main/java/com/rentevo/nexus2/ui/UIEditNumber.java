@@ -13,7 +13,7 @@ import com.rentevo.nexus2.GameActivity;
 import com.rentevo.nexus2.Natives;
 
 /**
- * Input field whose text is copied into GameActivity.uiViewControll.primaryText on every batch
+ * Input field whose text is copied into GameActivity.uiViewControll.playerNumber on every batch
  * edit and key press; closing it is reported to the native side as event 51.
  */
 public class UIEditNumber extends  EditText
@@ -60,7 +60,7 @@ public class UIEditNumber extends  EditText
 		case EditorInfo.IME_ACTION_DONE:
 			System.out.println("[DEBUG UIEDITNUMBER] onEditorAction IME_ACTION_DONE"+this.getText());
 			// The text is stored before event 51 is sent so the native side reads the final value.
-			GameActivity.uiViewControll.primaryText = this.getText().toString();
+			GameActivity.uiViewControll.playerNumber = this.getText().toString();
  		   Natives.handleCletEvent(51, 0, 0, 0);			
 			break;
 		}
@@ -74,7 +74,7 @@ public class UIEditNumber extends  EditText
 		System.out.println("[DEBUG UIEDITNUMBER] onEndBatchEdit");
 		GameView uiViewControll2 = GameActivity.uiViewControll; 
 		UIEditNumber edittext = this;
-		uiViewControll2.primaryText = edittext.getText().toString();
+		uiViewControll2.playerNumber = edittext.getText().toString();
 		
 		// The limit is reapplied after every batch edit, replacing any other filters.
 		this.setTextLength(maxLength);
@@ -84,13 +84,13 @@ public class UIEditNumber extends  EditText
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		System.out.println("[DEBUG UIEDITNUMBER] Call onKeyDown() keyCode:"+keyCode+", event:"+event);
 		
-		GameActivity.uiViewControll.primaryText = this.getText().toString();
+		GameActivity.uiViewControll.playerNumber = this.getText().toString();
 		   // Event 51 fires on delete in an empty field, on center with text present, or on back;
 		   // super.onKeyDown runs in every case.
-		   if( GameActivity.uiViewControll.primaryText.length() <= 0 && keyCode == KeyEvent.KEYCODE_DEL){
+		   if( GameActivity.uiViewControll.playerNumber.length() <= 0 && keyCode == KeyEvent.KEYCODE_DEL){
 			   Natives.handleCletEvent(51, 0, 0, 0);
 		   }
-		   else if( GameActivity.uiViewControll.primaryText.length() > 0 && keyCode == KeyEvent.KEYCODE_DPAD_CENTER){
+		   else if( GameActivity.uiViewControll.playerNumber.length() > 0 && keyCode == KeyEvent.KEYCODE_DPAD_CENTER){
 			   Natives.handleCletEvent(51, 0, 0, 0);
 		   }
 		   else if(keyCode == KeyEvent.KEYCODE_BACK)

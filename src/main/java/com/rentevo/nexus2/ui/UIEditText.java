@@ -15,7 +15,7 @@ import com.rentevo.nexus2.Natives;
 import java.util.regex.Pattern;
 
 /**
- * Input field whose text is copied into GameActivity.uiViewControll.secondaryText on every batch
+ * Input field whose text is copied into GameActivity.uiViewControll.playerName on every batch
  * edit and key press; closing it is reported to the native side as event 50.
  */
 public class UIEditText extends  EditText
@@ -41,8 +41,8 @@ public class UIEditText extends  EditText
 
     public final void restoreText()
     {
-    	// Puts back the last text copied into secondaryText.
-    	setText(GameActivity.uiViewControll.secondaryText);
+    	// Puts back the last text copied into playerName.
+    	setText(GameActivity.uiViewControll.playerName);
     	
     }
 
@@ -74,7 +74,7 @@ public class UIEditText extends  EditText
 			System.out.println("[DEBUG UIEDITTEXT] onEditorAction IME_ACTION_DONE"+this.getText());
 				   // The text is stored before event 50 is sent so the native side reads the final
 				   // value.
-				   GameActivity.uiViewControll.secondaryText = this.getText().toString();
+				   GameActivity.uiViewControll.playerName = this.getText().toString();
 				   Natives.handleCletEvent(50, 0, 0, 0);
 			break;
 		}
@@ -89,10 +89,10 @@ public class UIEditText extends  EditText
 		System.out.println("[DEBUG UIEDITTEXT] onEndBatchEdit");
 		CharSequence cs =  this.getText();
 		int length = cs.length();
-		GameActivity.uiViewControll.secondaryText = this.getText().toString();
+		GameActivity.uiViewControll.playerName = this.getText().toString();
 		
 		//NOTE 영어나 숫자만 들어왔을경우 길이제한을 늘려주는 로직
-		String string = GameActivity.uiViewControll.secondaryText;
+		String string = GameActivity.uiViewControll.playerName;
 		// Pattern.matches must match the whole string, and the empty string matches too, so the
 		// length check below is needed.
 		boolean isVaildText = Pattern.matches("^[a-zA-Z0-9 ]*$", string);
@@ -108,13 +108,13 @@ public class UIEditText extends  EditText
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		System.out.println("[DEBUG UIEDITTEXT] Call onKeyDown() keyCode:"+keyCode+", event:"+event);
-		   GameActivity.uiViewControll.secondaryText = this.getText().toString();
+		   GameActivity.uiViewControll.playerName = this.getText().toString();
 		   // Event 50 fires on delete in an empty field, on center with text present, or on back;
 		   // super.onKeyDown runs in every case.
-		   if( GameActivity.uiViewControll.secondaryText.length() <= 0 && keyCode == KeyEvent.KEYCODE_DEL){
+		   if( GameActivity.uiViewControll.playerName.length() <= 0 && keyCode == KeyEvent.KEYCODE_DEL){
 			   Natives.handleCletEvent(50, 0, 0, 0);
 		   }
-		   else if( GameActivity.uiViewControll.secondaryText.length() > 0 && keyCode == KeyEvent.KEYCODE_DPAD_CENTER){
+		   else if( GameActivity.uiViewControll.playerName.length() > 0 && keyCode == KeyEvent.KEYCODE_DPAD_CENTER){
 			   Natives.handleCletEvent(50, 0, 0, 0);
 		   }
 		   else if(keyCode == KeyEvent.KEYCODE_BACK)
