@@ -58,7 +58,7 @@ public final class GestureHelper {
 		}
 	}
 
-	public final void setGestureVisible2(boolean flag) {
+	public final void setGestureVisible(boolean flag) {
 		gestureVisible = flag;
 	}
 

@@ -403,7 +403,7 @@ public class Natives {
 
     private static byte[] getMacAddress() {
 
-        String macAddress = DeviceUtil.getMacAddress2(GameActivity.myActivity);
+        String macAddress = DeviceUtil.getMacAddress(GameActivity.myActivity);
         return macAddress.getBytes();
     }
 
@@ -431,7 +431,7 @@ public class Natives {
 
     private static byte[] getDeviceID() {
 
-        String deviceID = DeviceUtil.getDeviceId3(GameActivity.myActivity);
+        String deviceID = DeviceUtil.getDeviceId(GameActivity.myActivity);
         return deviceID.getBytes();
     }
 
@@ -969,7 +969,7 @@ public class Natives {
     }
 
     private static void vibrateAndroid(int duration) {
-        SoundManager.vibrate2(duration);
+        SoundManager.vibrate(duration);
     }
 
     private static GameView uiListener = null;
@@ -1171,7 +1171,7 @@ public class Natives {
     }
 
     public static void NexusTouchSetShowGestureLine(boolean value){
-        nexusTouch.setGestureVisible2(value);
+        nexusTouch.setGestureVisible(value);
     }
 
     public static void NexusTouchSetCheckGestureBuilder(boolean value){

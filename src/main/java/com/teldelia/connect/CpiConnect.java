@@ -75,7 +75,7 @@ public class CpiConnect implements TimerCallback {
 	}
 
 	// Returns "0" when the device id is missing or shorter than 5 characters
-	public static String getDeviceId2(Context context) {
+	public static String getDeviceId(Context context) {
 
 		String device_id = null;
 

@@ -46,11 +46,11 @@ public final class Banner
         priority = json.getInt("PRIORITY");
         displayVolume = json.getInt("DISPLAY_VOLUME");
 
-        int targetVolume = NewsStore.getInstance().getInt2(bannerId + "TargetVolume");
-        volumeCount = NewsStore.getInstance().getInt2(bannerId + "VolumeCount");
-        impressionCount = NewsStore.getInstance().getInt2(bannerId + "ImpressionCount");
+        int targetVolume = NewsStore.getInstance().getInt(bannerId + "TargetVolume");
+        volumeCount = NewsStore.getInstance().getInt(bannerId + "VolumeCount");
+        impressionCount = NewsStore.getInstance().getInt(bannerId + "ImpressionCount");
         // When DISPLAY_VOLUME changes, the stored counter restarts from it: stored target 5 and
-        // new value 8 give volumeCount 8. Because getInt2 defaults to 0, a new banner starts at
+        // new value 8 give volumeCount 8. Because getInt defaults to 0, a new banner starts at
         // displayVolume unless displayVolume is 0.
         if (targetVolume != displayVolume)
         {
@@ -71,7 +71,7 @@ public final class Banner
         // cached, when the URL changed, or when the file is gone.
         if (this.type == 2)
         {
-          String cachedUrl = NewsStore.getInstance().getString2(bannerId);
+          String cachedUrl = NewsStore.getInstance().getString(bannerId);
           if (cachedUrl == null)
           {
             downLoadImage();
@@ -188,7 +188,7 @@ public final class Banner
   public final void recordImpression()
   {
     // Counted on from the stored count, which SkeletonLauncher.onStop resets once reported.
-    impressionCount = NewsStore.getInstance().getInt2(bannerId + "ImpressionCount") + 1;
+    impressionCount = NewsStore.getInstance().getInt(bannerId + "ImpressionCount") + 1;
     NewsStore.getInstance().saveInt(bannerId + "ImpressionCount", impressionCount);
     DeviceUtil.log("+++++++++++++++++++++++++++++++++++++++++++++++++++++");
     DeviceUtil.log("|\tbannerId\t " + bannerId);

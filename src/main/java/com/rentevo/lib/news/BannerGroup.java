@@ -35,9 +35,9 @@ public final class BannerGroup
       redisplayRate = json.getInt("REDISPLAY_RATE");
       bannerType = json.getInt("BANNER_TYPE");
 
-      // getInt2 returns 0 for a key never saved, so the first load marks the group new unless
+      // getInt returns 0 for a key never saved, so the first load marks the group new unless
       // LAST_UPDATE is also 0.
-      int savedLastUpdate = NewsStore.getInstance().getInt2(groupId + "LAST_UPDATE");
+      int savedLastUpdate = NewsStore.getInstance().getInt(groupId + "LAST_UPDATE");
       int newLastUpdate = json.getInt("LAST_UPDATE");
       if (savedLastUpdate != newLastUpdate)
       {

@@ -24,7 +24,7 @@ public final class NewsBannerTask extends AsyncTask<JSONObject, Integer, Object>
             newsData.jsonBanners = new JSONArray();
             JSONObject bannerAddressData = null;
 
-            final String savedIds = NewsStore.getInstance().getString2("imageBannerIds");
+            final String savedIds = NewsStore.getInstance().getString("imageBannerIds");
             if (savedIds != null) {
                 newsData.jsonGroups = new JSONArray(savedIds);
                 DeviceUtil.log("|savedImageBannerIds \n" + newsData.jsonGroups.toString(5));

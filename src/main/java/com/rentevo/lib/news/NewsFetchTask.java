@@ -178,7 +178,7 @@ public final class NewsFetchTask extends AsyncTask<String, Integer, String> {
             JSONObject data = null;
             // Without a network result, fall back to the saved news data
             if (result == null) {
-                savedData = newsStore.getString2("GvNewsData");
+                savedData = newsStore.getString("GvNewsData");
                 if (savedData != null) {
                     DeviceUtil
                             .log("+-------------------------------");
@@ -203,8 +203,8 @@ public final class NewsFetchTask extends AsyncTask<String, Integer, String> {
                 DeviceUtil.log("|GvNewsDataManager: onPostExecute: " + data.toString(5));
                 DeviceUtil.log("+-------------------------------");
 
-                String lastLanguage = newsStore.getString2("LastLanguage");
-                String appVersionForNews = newsStore.getString2("appVersionForNews");
+                String lastLanguage = newsStore.getString("LastLanguage");
+                String appVersionForNews = newsStore.getString("appVersionForNews");
                 final String appVersion = GameConfig.getAppVersion();
                 if (appVersionForNews == null) {
                     appVersionForNews = "0.0.0";
@@ -232,10 +232,10 @@ public final class NewsFetchTask extends AsyncTask<String, Integer, String> {
                         GvActivity.myActivity.startActivityForResult(intent, 22229);
                     }
                 } else {                    
-                    String lastUpdate = newsStore.getString2("GvNewsLastUpdate");
+                    String lastUpdate = newsStore.getString("GvNewsLastUpdate");
                     newsStore.deviceName = data.getString("LAST_UPDATE");
                     if (lastUpdate != null && lastUpdate.equals(newsStore.deviceName)) {
-                        savedData = newsStore.getString2("GvNewsData");
+                        savedData = newsStore.getString("GvNewsData");
                         if (savedData != null) {
                             data = new JSONObject(savedData);
                             DeviceUtil

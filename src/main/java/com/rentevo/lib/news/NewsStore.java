@@ -162,7 +162,7 @@ public final class NewsStore
     return this.requestBuffer.toString();
   }
 
-  public final String getString2(String key)
+  public final String getString(String key)
   {
     SharedPreferences sp = PrefStore.getInstance().getPreferences(context, "GvNews");
     // The null default lets callers tell a missing key from a stored value.
@@ -171,7 +171,7 @@ public final class NewsStore
 
   }
 
-  public final int getInt2(String key)
+  public final int getInt(String key)
   {
     SharedPreferences sp = PrefStore.getInstance().getPreferences(context, "GvNews");
     // An absent key and a stored 0 both return 0.

@@ -45,11 +45,11 @@ public final class DeviceUtil {
 		// A null or very short id falls back to the telephony device id, and so does the one fixed
 		// value checked below. The fallback may itself be "0".
 		if (androidId == null || androidId.length() < 5) {
-			androidId = getDeviceId3(context);
+			androidId = getDeviceId(context);
 
 		} else {
 			if (androidId.equals("9774d56d682e549c")) {
-				androidId = getDeviceId3(context);
+				androidId = getDeviceId(context);
 			}
 		}
 		return androidId;
@@ -94,7 +94,7 @@ public final class DeviceUtil {
 	 * @param context
 	 * @return
 	 */
-	public static String getDeviceId3(Context context) {
+	public static String getDeviceId(Context context) {
 		String deviceId = ((TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
 
@@ -127,7 +127,7 @@ public final class DeviceUtil {
 	 * @param context
 	 * @return
 	 */
-	public static String getMacAddress2(Context context) {
+	public static String getMacAddress(Context context) {
 		String macAddress = ((WifiManager) context.getSystemService(Context.WIFI_SERVICE))
 				.getConnectionInfo().getMacAddress();
 

@@ -53,8 +53,8 @@ public final class GiftManager {
 		ContentResolver cr = GiftManager.context.getContentResolver();
 		String value = Settings.Secure.getString(cr, "android_id");
 
-		if ( value == null || ( value.length() < 5 )) value = CpiConnect.getDeviceId2(GiftManager.context);
-		else if( value.equals("9774d56d682e549c") ) value = CpiConnect.getDeviceId2(GiftManager.context);
+		if ( value == null || ( value.length() < 5 )) value = CpiConnect.getDeviceId(GiftManager.context);
+		else if( value.equals("9774d56d682e549c") ) value = CpiConnect.getDeviceId(GiftManager.context);
 		CpiConnect.uuid = value;
 
 		TelephonyManager tm = (TelephonyManager)GiftManager.context.getSystemService(GiftManager.context.TELEPHONY_SERVICE);
@@ -65,7 +65,7 @@ public final class GiftManager {
 		if ( value != null ) 	length = value.length();
 		if ( value == null || ( length < 5 )) value = "0";
 		CpiConnect.mdn = value;
-		CpiConnect.udid = CpiConnect.getDeviceId2(GiftManager.context);
+		CpiConnect.udid = CpiConnect.getDeviceId(GiftManager.context);
 		
 		WifiManager wifi = (WifiManager)GiftManager.context.getSystemService(GiftManager.context.WIFI_SERVICE);
 		WifiInfo wifiInfo = wifi.getConnectionInfo();

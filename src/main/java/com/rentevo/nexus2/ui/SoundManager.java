@@ -24,7 +24,7 @@ public final class SoundManager
      */
     private static boolean soundEnabled;
     /**
-     * Private and never changed in this class, so vibrate2 always vibrates.
+     * Private and never changed in this class, so vibrate always vibrates.
      */
     private static boolean vibrationEnabled = true;
     private static float volume;
@@ -249,7 +249,7 @@ public final class SoundManager
         stopEffect();
     }
     
-    public static void vibrate2( int ms )
+    public static void vibrate( int ms )
     {
     	if( vibrationEnabled )
 			((Vibrator)GameActivity.myActivity.getSystemService(Context.VIBRATOR_SERVICE)).vibrate( ms );

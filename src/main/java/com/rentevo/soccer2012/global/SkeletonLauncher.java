@@ -212,7 +212,7 @@ public class SkeletonLauncher extends org.rentevo.CCGXNative.CCGXActivity implem
 		
 		// 로컬 정보 
 		store.phoneNumber = Base64Coder.encode(DeviceUtil.getPhoneNumber(store.context).getBytes());
-		store.udid = Base64Coder.encode(DeviceUtil.getDeviceId3(store.context).getBytes());
+		store.udid = Base64Coder.encode(DeviceUtil.getDeviceId(store.context).getBytes());
 		
 		String carrierCode = DeviceUtil.getCarrierCode(store.context);
 		int codeLength = carrierCode.length();
@@ -233,7 +233,7 @@ public class SkeletonLauncher extends org.rentevo.CCGXNative.CCGXActivity implem
 
 		// The saved impression report is attached to the store before the news fetch task starts
 		// below.
-		String res2 = NewsStore.getInstance().getString2("totalImpressions");
+		String res2 = NewsStore.getInstance().getString("totalImpressions");
 		
 		DeviceUtil.log("======================");
 		DeviceUtil.log("|setImpressionLog: " + res2);
@@ -284,7 +284,7 @@ public class SkeletonLauncher extends org.rentevo.CCGXNative.CCGXActivity implem
 		RentevoLiveManager liveManger = RentevoLiveManager.getInstance();
 		
 		final String phoneNumber = DeviceUtil.getPhoneNumber(this);
-		final String deviceId = DeviceUtil.getDeviceId3(this);
+		final String deviceId = DeviceUtil.getDeviceId(this);
 		final String androidId = DeviceUtil.getAndroidId(this);
 		
 		final String deviceName = DeviceUtil.getDeviceModel();
@@ -421,7 +421,7 @@ public class SkeletonLauncher extends org.rentevo.CCGXNative.CCGXActivity implem
 		NewsData newsData = NewsData.getInstance();
 
 		// 이전 impression 로그가 전송되지 않은 상태면~
-		if(NewsStore.getInstance().getString2("totalImpressions") == null) {
+		if(NewsStore.getInstance().getString("totalImpressions") == null) {
 
 
 			if(newsData.bannerIds != null) {
@@ -442,7 +442,7 @@ public class SkeletonLauncher extends org.rentevo.CCGXNative.CCGXActivity implem
 							// impression is reported only once. For banners b1 with 3 and b2 with
 							// 0, the report is "b1:3|b2:0|", and every entry ends with "|".
 							for(String bid : boardData.bannerIds) {
-								int accCount = NewsStore.getInstance().getInt2(bid + "ImpressionCount");
+								int accCount = NewsStore.getInstance().getInt(bid + "ImpressionCount");
 								
 								bf.append(bid).append(":" + accCount);
 								bf.append("|");

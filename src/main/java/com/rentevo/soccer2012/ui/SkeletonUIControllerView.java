@@ -95,7 +95,7 @@ public class SkeletonUIControllerView extends GameView
 	@Override
 	public final void onVibrate(int time) 
 	{
-		SoundManager.vibrate2(time);
+		SoundManager.vibrate(time);
 	}
 	
 	@Override
