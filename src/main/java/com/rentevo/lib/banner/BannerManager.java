@@ -24,7 +24,7 @@ public final class BannerManager extends FrameLayout {
 	int bannerPosition;
 	int bannerViewId;
 	/**
-	 * Created by BannerView2, once per manager.
+	 * Created by PopupBannerView, once per manager.
 	 */
 	Button closeButton;
 	BannerGroup bannerGroup;
@@ -38,7 +38,7 @@ public final class BannerManager extends FrameLayout {
 	 */
 	private final boolean popup;
 	private BannerView imageView;
-	BannerView2 popupView;
+	PopupBannerView popupView;
 	private int rotation;
 
 	public BannerManager(Activity activity, int id, int position, int mode) {
@@ -77,7 +77,7 @@ public final class BannerManager extends FrameLayout {
 		}
 		if (popup) {
 			if (popupView == null) {
-				popupView = new BannerView2(this, getContext());
+				popupView = new PopupBannerView(this, getContext());
 				addView(popupView, popupView.getLayoutParams());
 			}
 			popupView.setupControls();

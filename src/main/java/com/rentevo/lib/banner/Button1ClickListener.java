@@ -7,25 +7,25 @@ import android.view.View;
  */
 class Button1ClickListener implements View.OnClickListener
 {
-  private BannerView2 banner;
+  private PopupBannerView popup;
   private final int page;
 
-  Button1ClickListener(BannerView2 banner)
+  Button1ClickListener(PopupBannerView popup)
   {
-    this(banner, 0);
+    this(popup, 0);
   }
 
-  Button1ClickListener(BannerView2 banner, int page)
+  Button1ClickListener(PopupBannerView popup, int page)
   {
-    this.banner = banner;
+    this.popup = popup;
     this.page = page;
   }
 
   @Override
   public final void onClick(View v)
   {
-    banner.deselectButtons();
+    popup.deselectButtons();
     v.setSelected(true);
-    banner.webView.loadBanner(banner.banners[page]);
+    popup.webView.loadBanner(popup.banners[page]);
   }
 }

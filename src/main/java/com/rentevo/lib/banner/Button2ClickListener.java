@@ -2,8 +2,8 @@ package com.rentevo.lib.banner;
 
 final class Button2ClickListener extends Button1ClickListener
 {
-  Button2ClickListener(BannerView2 banner)
+  Button2ClickListener(PopupBannerView popup)
   {
-    super(banner, 1);
+    super(popup, 1);
   }
 }

@@ -2,8 +2,8 @@ package com.rentevo.lib.banner;
 
 final class Button3ClickListener extends Button1ClickListener
 {
-  Button3ClickListener(BannerView2 banner)
+  Button3ClickListener(PopupBannerView popup)
   {
-    super(banner, 2);
+    super(popup, 2);
   }
 }

@@ -7,16 +7,16 @@ import android.view.View;
  */
 final class CloseClickListener implements View.OnClickListener
 {
-  private BannerView2 banner;
+  private PopupBannerView popup;
 
-  CloseClickListener(BannerView2 banner)
+  CloseClickListener(PopupBannerView popup)
   {
-    this.banner = banner;
+    this.popup = popup;
   }
 
   @Override
   public final void onClick(View v)
   {
-    banner.owner.closeBanner();
+    popup.owner.closeBanner();
   }
 }

@@ -20,7 +20,7 @@ import com.rentevo.lib.util.DeviceUtil;
  * Banner popup: a web view fills the frame and a progress spinner is centred above it.
  * setupControls adds the close button and the page buttons.
  */
-final class BannerView2 extends FrameLayout
+final class PopupBannerView extends FrameLayout
 {
   ImageButton button1;
   ImageButton button2;
@@ -31,7 +31,7 @@ final class BannerView2 extends FrameLayout
   private ProgressBar progressBar;
   private Context context;
 
-  public BannerView2(BannerManager owner, Context context)
+  public PopupBannerView(BannerManager owner, Context context)
   {
     super(context);
     this.owner = owner;
