@@ -21,48 +21,48 @@ public final class NewsBannerTask extends AsyncTask<JSONObject, Integer, Object>
         NewsData newsData = NewsData.getInstance();
         JSONObject data = args[0];
         try {
-            newsData.jsonBanners = new JSONArray();
+            newsData.imageBannerIds = new JSONArray();
             JSONObject bannerAddressData = null;
 
             final String savedIds = NewsStore.getInstance().getString("imageBannerIds");
             if (savedIds != null) {
-                newsData.jsonGroups = new JSONArray(savedIds);
-                DeviceUtil.log("|savedImageBannerIds \n" + newsData.jsonGroups.toString(5));
+                newsData.savedImageBannerIds = new JSONArray(savedIds);
+                DeviceUtil.log("|savedImageBannerIds \n" + newsData.savedImageBannerIds.toString(5));
             }
 
             newsData.cache = new HashMap<String, BannerGroup>();
 
             final JSONArray jAddressIds = data.getJSONArray("BANNER_ADDR_ID");
             if (jAddressIds != null) {
-                final int length0 = jAddressIds.length();
-                newsData.bannerIds = new String[length0];
-                for (int k = 0; k < length0; k++) {
-                    newsData.bannerIds[k] = jAddressIds.getString(k);
-                    bannerAddressData = data.getJSONObject(newsData.bannerIds[k]);
-                    newsData.cache.put(newsData.bannerIds[k], new BannerGroup(newsData.bannerIds[k], bannerAddressData));
+                final int addressCount = jAddressIds.length();
+                newsData.addressIds = new String[addressCount];
+                for (int k = 0; k < addressCount; k++) {
+                    newsData.addressIds[k] = jAddressIds.getString(k);
+                    bannerAddressData = data.getJSONObject(newsData.addressIds[k]);
+                    newsData.cache.put(newsData.addressIds[k], new BannerGroup(newsData.addressIds[k], bannerAddressData));
 
                     final Object type = bannerAddressData.get("BANNER_TYPE");
                     if (type.equals("2")) {
                         final JSONArray banners = bannerAddressData.getJSONArray("BANNERS");
-                        final int len1 = banners.length();
-                        for (int i = 0; i < len1; i++) {
+                        final int bannerCount = banners.length();
+                        for (int i = 0; i < bannerCount; i++) {
                             JSONObject bannerItem = banners.getJSONObject(i);
-                            newsData.jsonBanners.put(bannerItem.getString("BANNER_ID"));
+                            newsData.imageBannerIds.put(bannerItem.getString("BANNER_ID"));
                         }
                     }
                 }
 
                 // Save current image banner ids
-                NewsStore.getInstance().saveString("imageBannerIds", newsData.jsonBanners.toString());
+                NewsStore.getInstance().saveString("imageBannerIds", newsData.imageBannerIds.toString());
                 // Images no longer listed by the server are removed from this device
-                if (newsData.jsonGroups != null) {
-                    final int lenSavedIds = newsData.jsonGroups.length();
-                    final int lenCurrentIds = newsData.jsonBanners.length();
+                if (newsData.savedImageBannerIds != null) {
+                    final int lenSavedIds = newsData.savedImageBannerIds.length();
+                    final int lenCurrentIds = newsData.imageBannerIds.length();
                     for (int i = 0; i < lenSavedIds; i++) {
-                        final String _savedId = (String) newsData.jsonGroups.get(i);
+                        final String _savedId = (String) newsData.savedImageBannerIds.get(i);
                         boolean found = false;
                         for (int j = 0; j < lenCurrentIds; j++) {
-                            final String _currentId = (String) newsData.jsonBanners.get(j);
+                            final String _currentId = (String) newsData.imageBannerIds.get(j);
                             DeviceUtil.log("+----------------------------------");
                             DeviceUtil.log("|Check BannerImage");
                             DeviceUtil.log("|_savedId : " + _savedId);
@@ -79,21 +79,21 @@ public final class NewsBannerTask extends AsyncTask<JSONObject, Integer, Object>
                     }
                 }
 
-                for (int k = 0; k < length0; k++) {
+                for (int k = 0; k < addressCount; k++) {
                     DeviceUtil.log("+----------------------------------");
                     DeviceUtil.log("|Initialize Banner Address View with Banner Address Data ");
-                    DeviceUtil.log("|addressIds[k] : " + newsData.bannerIds[k]);
+                    DeviceUtil.log("|addressIds[k] : " + newsData.addressIds[k]);
                     DeviceUtil.log("|bannerAddress.get(addressIds[k])  : "
-                            + newsData.cache.get(newsData.bannerIds[k]));
+                            + newsData.cache.get(newsData.addressIds[k]));
                     DeviceUtil.log("|bannerAddressIdNames[k]  : "
-                            + newsData.bannerIds[k]);
+                            + newsData.addressIds[k]);
                     DeviceUtil.log("+----------------------------------");
 
-                    final int bannerId = Integer.parseInt(newsData.bannerIds[k]);
+                    final int bannerId = Integer.parseInt(newsData.addressIds[k]);
 
                     BannerManager bannerManager = (BannerManager) BannerLayer.getInstance().findBanner(bannerId);
                     if (bannerManager != null) {
-                        bannerManager.setBannerAddressData((BannerGroup) newsData.cache.get(newsData.bannerIds[k]));
+                        bannerManager.setBannerAddressData((BannerGroup) newsData.cache.get(newsData.addressIds[k]));
                     }
                 }
             }

@@ -10,11 +10,11 @@ import org.json.JSONArray;
 public final class NewsData
 {
   private static NewsData instance;
-  public String[] bannerIds;
+  public String[] addressIds;
   public HashMap cache;
 
-  JSONArray jsonGroups;
-  JSONArray jsonBanners;
+  JSONArray savedImageBannerIds;
+  JSONArray imageBannerIds;
 
   public static NewsData getInstance()
   {

@@ -108,14 +108,14 @@ public final class NewsFetchTask extends AsyncTask<String, Integer, String> {
             int len = newsStore.requestBuffer.length();
             newsStore.requestBuffer.delete(0, len);
             newsStore.requestBuffer.append("APP_ID=").append(newsStore.appId);
-            newsStore.requestBuffer.append("&APP_VER=").append(newsStore.appName);
+            newsStore.requestBuffer.append("&APP_VER=").append(newsStore.appVersion);
             newsStore.requestBuffer.append("&UUID=").append(newsStore.uuid);
             newsStore.requestBuffer.append("&MCC=").append(newsStore.mcc);
             newsStore.requestBuffer.append("&MNC=").append(newsStore.mnc);
             newsStore.requestBuffer.append("&PLATFORM_TYPE=").append(newsStore.platformType);
             newsStore.requestBuffer.append("&PHONE_MODEL=").append(newsStore.phoneModel);
             newsStore.requestBuffer.append("&LANGUAGE=").append(newsStore.language);
-            newsStore.requestBuffer.append("&IMPRESSION=").append(newsStore.imei);
+            newsStore.requestBuffer.append("&IMPRESSION=").append(newsStore.impressionLog);
             newsStore.requestBuffer.append("&P_NUMBER=").append(newsStore.phoneNumber);
             newsStore.requestBuffer.append("&UDID=").append(newsStore.udid);
             newsStore.requestBuffer.append("&TYPE=1");
@@ -146,7 +146,7 @@ public final class NewsFetchTask extends AsyncTask<String, Integer, String> {
             int len = newsStore.requestBuffer.length();
             newsStore.requestBuffer.delete(0, len);
             newsStore.requestBuffer.append("APP_ID=").append(newsStore.appId);
-            newsStore.requestBuffer.append("&APP_VER=").append(newsStore.appName);
+            newsStore.requestBuffer.append("&APP_VER=").append(newsStore.appVersion);
             newsStore.requestBuffer.append("&UUID=").append(newsStore.uuid);
             newsStore.requestBuffer.append("&MCC=").append(newsStore.mcc);
             newsStore.requestBuffer.append("&MNC=").append(newsStore.mnc);
@@ -233,8 +233,8 @@ public final class NewsFetchTask extends AsyncTask<String, Integer, String> {
                     }
                 } else {                    
                     String lastUpdate = newsStore.getString("GvNewsLastUpdate");
-                    newsStore.deviceName = data.getString("LAST_UPDATE");
-                    if (lastUpdate != null && lastUpdate.equals(newsStore.deviceName)) {
+                    newsStore.newsLastUpdate = data.getString("LAST_UPDATE");
+                    if (lastUpdate != null && lastUpdate.equals(newsStore.newsLastUpdate)) {
                         savedData = newsStore.getString("GvNewsData");
                         if (savedData != null) {
                             data = new JSONObject(savedData);
@@ -261,7 +261,7 @@ public final class NewsFetchTask extends AsyncTask<String, Integer, String> {
                 }
             } else {
                 newsStore.saveString("GvNewsData", data.toString());
-                newsStore.saveString("GvNewsLastUpdate", newsStore.deviceName);
+                newsStore.saveString("GvNewsLastUpdate", newsStore.newsLastUpdate);
                 newsStore.saveString("appVersionForNews", GameConfig.getAppVersion());
                 DeviceUtil.log("+-------------------------------");
                 DeviceUtil.log("|GvNewsDataManager: onPostExecute: New Data Saved"

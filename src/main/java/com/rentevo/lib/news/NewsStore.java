@@ -23,7 +23,7 @@ public final class NewsStore
 
   public String uuid;
   public String appId;
-  public String appName;
+  public String appVersion;
   public String mcc;
   public String mnc;
   public String platformType;
@@ -33,8 +33,8 @@ public final class NewsStore
   public String phoneNumber;
   public String udid;
   StringBuffer requestBuffer;
-  public String imei;
-  String deviceName;
+  public String impressionLog;
+  String newsLastUpdate;
 
   /**
    * Must be assigned before any file or preference method runs. getInstance never sets it.

@@ -204,7 +204,7 @@ public class SkeletonLauncher extends org.rentevo.CCGXNative.CCGXActivity implem
 		NewsStore store = NewsStore.getInstance();
 		store.context = this;
 		store.appId = "YOUR_NEWS_APP_ID";
-		store.appName = appName;
+		store.appVersion = appName;
 		
 		store.uuid = DeviceUtil.getAndroidId(store.context);
 		store.phoneModel = DeviceUtil.getDeviceModel();
@@ -239,7 +239,7 @@ public class SkeletonLauncher extends org.rentevo.CCGXNative.CCGXActivity implem
 		DeviceUtil.log("|setImpressionLog: " + res2);
 		DeviceUtil.log("======================");
 
-		store.imei = res2; 
+		store.impressionLog = res2; 
 
 		NewsFetchTask task;
 		task = new NewsFetchTask();			
@@ -424,7 +424,7 @@ public class SkeletonLauncher extends org.rentevo.CCGXNative.CCGXActivity implem
 		if(NewsStore.getInstance().getString("totalImpressions") == null) {
 
 
-			if(newsData.bannerIds != null) {
+			if(newsData.addressIds != null) {
 				// Any exception here abandons the whole report for this stop. Counters that were
 				// already reset stay at 0.
 				try {
@@ -432,7 +432,7 @@ public class SkeletonLauncher extends org.rentevo.CCGXNative.CCGXActivity implem
 						StringBuffer bf = new StringBuffer();
 		
 						// 배너와 팝업의 impression 로그에 쌓인다.
-						for(String bannerId : newsData.bannerIds) {
+						for(String bannerId : newsData.addressIds) {
 		
 							BannerGroup boardData = newsData.cache != null?(BannerGroup)newsData.cache.get(bannerId):null;
 							if (boardData == null)
