@@ -16,10 +16,10 @@ public final class GestureHelper {
 		}
 	}
 
-	public static void setFlag(boolean gestureVisible) {
+	public static void setCheckGestureBuilder(boolean check) {
 	}
 
-	private boolean drawing;
+	private boolean simpleFlingEnabled;
 	private static String gestureText = null;
 
 	/**
@@ -39,9 +39,9 @@ public final class GestureHelper {
 		GestureHelper.gestureEnabled = gestureEnabled;
 	}
 
-	public final void updateDrawing(boolean flag, int x, int y) {
-		drawing = flag;
-		if (drawing) {
+	public final void setSimpleFlingEnabled(boolean enable, int condition1, int condition2) {
+		simpleFlingEnabled = enable;
+		if (simpleFlingEnabled) {
 		}
 	}
 

@@ -35,7 +35,7 @@ import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 
 public class Natives {
-    public static native void NativeAsyncTimerCallBackTimeStemp(int a1, int a2);
+    public static native void NativeAsyncTimerCallBackTimeStemp(int timerIndex, int timeStamp);
 
     public static boolean isCocos2d=false;
 
@@ -419,14 +419,14 @@ public class Natives {
      */
     public static byte[] getRentevoGiftString(){
 
-        String saveSting = GiftManager.getEventName();
+        String eventName = GiftManager.getEventName();
 
-        if(saveSting==null){
-            saveSting = "0";
+        if(eventName==null){
+            eventName = "0";
         }
 
         GiftManager.setEventName(null);
-        return saveSting.getBytes();
+        return eventName.getBytes();
     }
 
     private static byte[] getDeviceID() {
@@ -1035,17 +1035,17 @@ public class Natives {
         activity.OnAsyncTimerSet(idx, time);
     }
 
-    private static void OnAsyncTimerSet(int idx, int time, int wheel) {
+    private static void OnAsyncTimerSet(int idx, int time, int stamp) {
         GameActivity activity = (GameActivity) GameActivity.myActivity;
-        activity.OnAsyncTimerSet(idx, time, wheel);
+        activity.OnAsyncTimerSet(idx, time, stamp);
     }
 
     /**
-     * All four byte arrays are decoded as UTF-8 before scheduling. gap is passed through
+     * All four byte arrays are decoded as UTF-8 before scheduling. delaySeconds is passed through
      * unchanged.
      */
     private static void setLocalPushNotification(int uid, byte[] pvTitle, byte[] subTitle,
-                                                 byte[] msg, byte[] apname, int gap)
+                                                 byte[] msg, byte[] apname, int delaySeconds)
     {
         String title = null;
         String subtitle = null;
@@ -1062,7 +1062,7 @@ public class Natives {
         }
 
         DeviceUtil.scheduleLocalPush(GameActivity.myActivity,
-                uid, title, subtitle, message, appName, gap);
+                uid, title, subtitle, message, appName, delaySeconds);
     }
 
     private static void cancelLocalPushNotification(int id){
@@ -1143,7 +1143,7 @@ public class Natives {
      * The touch and gesture calls need nexusTouch to be assigned first.
      */
     public static void NexusTouchSimpleFlingEnable(boolean enable, int condition1, int condition2){
-        nexusTouch.updateDrawing(enable, condition1, condition2);
+        nexusTouch.setSimpleFlingEnabled(enable, condition1, condition2);
     }
 
     /**
@@ -1175,7 +1175,7 @@ public class Natives {
     }
 
     public static void NexusTouchSetCheckGestureBuilder(boolean value){
-        GestureHelper.setFlag(value);
+        GestureHelper.setCheckGestureBuilder(value);
     }
 
     public static String NexusTouchGestureName(){
