@@ -159,14 +159,14 @@ public class CpiConnect implements TimerCallback {
 		return value;
 	}
 	
-	// Queues the position as an event; width and height are not passed on
-	public static void updateLayout(int x, int y, int width, int height){		
-		// When the queue is full, its oldest entry is dropped first, so the newest position is
+	// Queues the key event; width and height are not passed on
+	public static void queueKeyEvent(int type, int keyCode, int width, int height){		
+		// When the queue is full, its oldest entry is dropped first, so the newest event is
 		// always accepted.
 		if(GameActivity.uiViewControll.eventQueue.isFull()){
 			GameActivity.uiViewControll.eventQueue.pop();
 		}
-	    GameActivity.uiViewControll.eventQueue.push(x,y, 0,0);
+	    GameActivity.uiViewControll.eventQueue.push(type,keyCode, 0,0);
 	}
 	
 	public static void addOverlayView(Activity activity, int id, int x, int y) {
@@ -367,15 +367,15 @@ public class CpiConnect implements TimerCallback {
 	public static LineBuilder buildLineBuilder(String[] arrFileContent)
 			throws IOException {
 		// An empty array returns null.
-		LineBuilder localLineBuilder = null;
+		LineBuilder lineBuilder = null;
 		for (String str : arrFileContent) {
-			if (localLineBuilder == null) {
-				localLineBuilder = new LineBuilder(str);
+			if (lineBuilder == null) {
+				lineBuilder = new LineBuilder(str);
 			} else {
-				localLineBuilder.addLine(str);
+				lineBuilder.addLine(str);
 			}
 		}
-		return localLineBuilder;
+		return lineBuilder;
 	}
 
 	@Override

@@ -310,12 +310,12 @@ public class SkeletonUIControllerView extends GameView
 					System.out.println("ZenoniaUIController onKeyDown....1 = " + keyCode);
 
 					// 2 marks key down here; onKeyUp sends 3 for key up.
-					CpiConnect.instance.updateLayout(2, mapKeyCode(keyCode), 0, 0);
+					CpiConnect.instance.queueKeyEvent(2, mapKeyCode(keyCode), 0, 0);
 				}
 			} 
 			else 
 			{
-				CpiConnect.instance.updateLayout(2, mapKeyCode(keyCode), 0, 0);
+				CpiConnect.instance.queueKeyEvent(2, mapKeyCode(keyCode), 0, 0);
 			}
 		}
 		return super.onKeyDown(keyCode, event);
@@ -326,7 +326,7 @@ public class SkeletonUIControllerView extends GameView
 	{
 		if (CpiConnect.instance != null) 
 		{
-			CpiConnect.instance.updateLayout(3, mapKeyCode(keyCode),	0, 0);
+			CpiConnect.instance.queueKeyEvent(3, mapKeyCode(keyCode),	0, 0);
 		}
 	
 		return super.onKeyUp(keyCode, event);
