@@ -79,25 +79,25 @@ public class CCGXGLSurfaceView extends Cocos2dxGLSurfaceView
 			case MotionEvent.ACTION_POINTER_DOWN: 
 			{
 				// We have a new pointer. Lets add it to the list of pointers
-				int ptrIDdx = (action & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
+				int pointerIndex = (action & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
 
-				float touchX = event.getX(ptrIDdx);
-				float touchY = event.getY(ptrIDdx);
+				float touchX = event.getX(pointerIndex);
+				float touchY = event.getY(pointerIndex);
 
 				// The shifted value is a pointer index. getPointerId turns it into the id that
 				// stays stable for the finger, and begin, move and end are all keyed by that id.
-				CCGXNative.ccgxNativeOnTouchBegin(event.getPointerId(ptrIDdx), touchX, touchY);
+				CCGXNative.ccgxNativeOnTouchBegin(event.getPointerId(pointerIndex), touchX, touchY);
 				break;
 			}
 
 			case MotionEvent.ACTION_POINTER_UP:
 			{
-				int ptrIDdx = (action & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
+				int pointerIndex = (action & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
 
-				float touchX = event.getX(ptrIDdx);
-				float touchY = event.getY(ptrIDdx);
+				float touchX = event.getX(pointerIndex);
+				float touchY = event.getY(pointerIndex);
 
-				CCGXNative.ccgxNativeOnTouchEnd(event.getPointerId(ptrIDdx), touchX, touchY);
+				CCGXNative.ccgxNativeOnTouchEnd(event.getPointerId(pointerIndex), touchX, touchY);
 				break;
 			}
 

@@ -11,7 +11,7 @@ public class TouchDispatcher
 	/**
      * Passes the event to every listener that has not been consumed.
      * */
-	public void dispatch(int type, float x, float y ,int touchIndex)
+	public void dispatch(int type, float x, float y ,int pointerId)
 	{
 		 // listeners is null after GameView.release.
 		 if(owner.listeners == null)
@@ -30,7 +30,7 @@ public class TouchDispatcher
 			 }
 			 else
 			 {
-				 listener.onTouch(type, x, y, touchIndex);
+				 listener.onTouch(type, x, y, pointerId);
 			 }
                     
            }
