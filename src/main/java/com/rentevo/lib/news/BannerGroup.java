@@ -94,45 +94,45 @@ public final class BannerGroup
     {
       for (int j = 0; j < last - i; ++j)
       {
-        Banner idObj1 = (Banner) bannersById.get(bannerIds[j]);
-        Banner idObj2 = (Banner) bannersById.get(bannerIds[j + 1]);
+        Banner banner1 = (Banner) bannersById.get(bannerIds[j]);
+        Banner banner2 = (Banner) bannersById.get(bannerIds[j + 1]);
 
         // banners with no display volume left are pushed towards the end
-        if (idObj1.volumeCount == 0)
+        if (banner1.volumeCount == 0)
         {
-          idObj1.priority += 100;
+          banner1.priority += 100;
         }
 
-        if (idObj2.volumeCount == 0)
+        if (banner2.volumeCount == 0)
         {
-          idObj2.priority += 100;
+          banner2.priority += 100;
         }
 
         // the banner matching the push parameter goes first
         if (gvNewsParamId != null)
         {
           // Priority 0 is written into the Banner itself, so it carries over into later sorts.
-          if (idObj1.pushResponseCode.equals(gvNewsParamId))
+          if (banner1.pushResponseCode.equals(gvNewsParamId))
           {
-            idObj1.priority = 0;
+            banner1.priority = 0;
           }
 
-          if (idObj2.pushResponseCode.equals(gvNewsParamId))
+          if (banner2.pushResponseCode.equals(gvNewsParamId))
           {
-            idObj2.priority = 0;
+            banner2.priority = 0;
           }
 
         }
 
-        int priority1 = idObj1.priority;
-        int priority2 = idObj2.priority;
+        int priority1 = banner1.priority;
+        int priority2 = banner2.priority;
 
         DeviceUtil.log("+-----------------------------");
         DeviceUtil.log("| sortBannerIdByPriority");
         DeviceUtil.log("| bannerIdString[j]=" + bannerIds[j]);
-        DeviceUtil.log("| idObj.priority :" + idObj1.priority);
+        DeviceUtil.log("| idObj.priority :" + banner1.priority);
         DeviceUtil.log("| bannerIdString[j+1]=" + bannerIds[j + 1]);
-        DeviceUtil.log("| idObj2.priority :" + idObj2.priority);
+        DeviceUtil.log("| banner2.priority :" + banner2.priority);
         DeviceUtil.log("+-----------------------------");
 
         if (priority1 > priority2)
@@ -157,9 +157,9 @@ public final class BannerGroup
 
     DeviceUtil.log("+----------------------------------");
     DeviceUtil.log("sortBannerIdByPriority");
-    for (int i2 = 0; i2 < bannerCount; i2++)
+    for (int i = 0; i < bannerCount; i++)
     {
-      DeviceUtil.log("priorityList[idx]: " + bannerIds[i2]);
+      DeviceUtil.log("priorityList[idx]: " + bannerIds[i]);
     }
     DeviceUtil.log("+----------------------------------");
   }
