@@ -46,7 +46,7 @@ public final class ExpansionManager {
 	public static int createFolder(String createPath, String path) {
 		// Stays -1 when the folder already exists. 1 is returned whenever it was missing, whether
 		// or not mkdirs succeeded.
-		int Ret = -1;
+		int result = -1;
 
 		DeviceUtil.log("makeFolder > _makepath = " + createPath);
 		DeviceUtil.log("makeFolder > path = " + path);
@@ -58,10 +58,10 @@ public final class ExpansionManager {
 			File newPath = new File(createPath, path);
 			newPath.mkdirs();
 
-			Ret = 1;
+			result = 1;
 		}
 
-		return Ret;
+		return result;
 	}
 
 	/**
@@ -235,23 +235,23 @@ public final class ExpansionManager {
 
 		sdCardMounted = isSdCardMounted();
 
-		String exExternalPath = getExternalFilesPath(activityContext);
+		String rootPath = getExternalFilesPath(activityContext);
 		StringBuilder filePath = new StringBuilder();
 		filePath.append(expansionPath).append(File.separator).append(zipName);
 
 		// Storage is resolved in order: external if mounted and the zip exists there (1), else
 		// internal if it exists there (2), else none (0) with a null root.
 		storageType = 1;
-		if (sdCardMounted == false || getFileSize(exExternalPath + filePath.toString()) < 0) {
-			exExternalPath = activityContext.getFilesDir().getAbsolutePath();
+		if (sdCardMounted == false || getFileSize(rootPath + filePath.toString()) < 0) {
+			rootPath = activityContext.getFilesDir().getAbsolutePath();
 			storageType = 2;
-			if (getFileSize(exExternalPath + filePath.toString()) < 0) {
+			if (getFileSize(rootPath + filePath.toString()) < 0) {
 				storageType = 0;
-				exExternalPath = null;
+				rootPath = null;
 			}
 
 		}
-		this.filePath = exExternalPath;
+		this.filePath = rootPath;
 
 		boolean result = false;
 

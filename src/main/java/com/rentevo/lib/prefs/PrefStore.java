@@ -82,14 +82,14 @@ public final class PrefStore {
         SharedPreferences myPrefs = context.getSharedPreferences("MyPrefsFile", mode);
 		
 		// Null when no id has been saved yet, and callers must handle that.
-		String _id =  myPrefs.getString("registrationId", null);
+		String registrationId =  myPrefs.getString("registrationId", null);
 
 		
 		DeviceUtil.log("+-------------------------------");
 		DeviceUtil.log( "|\tloadRegistrationId\t ");
-		DeviceUtil.log( "|\t_id\t "+_id);
+		DeviceUtil.log( "|\t_id\t "+registrationId);
 		DeviceUtil.log("+-------------------------------");
-		return _id;
+		return registrationId;
 	}
 	
 	public static void markRegiSent(Context context,boolean send){

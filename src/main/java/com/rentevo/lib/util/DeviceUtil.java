@@ -246,16 +246,16 @@ public final class DeviceUtil {
 		String strNumber = ((TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE)).getLine1Number();
 
-		int imei_len = 0;
+		int numberLength = 0;
 		if (strNumber != null)
-			imei_len = strNumber.length();
+			numberLength = strNumber.length();
 
 		// Only numbers of ten or more characters that do not already start with "01" are
 		// rewritten. The last seven characters are kept as serial1, and the rest is searched for a
 		// mobile prefix.
-		if (imei_len >= 10 && !strNumber.substring(0, 2).equals("01")) {
-			String serial1 = strNumber.substring(imei_len - 7, imei_len);
-			String serial2 = strNumber.substring(0, imei_len - 7);
+		if (numberLength >= 10 && !strNumber.substring(0, 2).equals("01")) {
+			String serial1 = strNumber.substring(numberLength - 7, numberLength);
+			String serial2 = strNumber.substring(0, numberLength - 7);
 
 			int okpos = -1;
 
@@ -295,13 +295,13 @@ public final class DeviceUtil {
 			if (okpos > 0) {
 				strNumber = sbNum.append(serial1).toString();
 			} else {
-				strNumber = "01" + strNumber.substring(imei_len - 9, imei_len);
+				strNumber = "01" + strNumber.substring(numberLength - 9, numberLength);
 			}
 		}
 
-		// imei_len is the length before reformatting. A non-domestic carrier always yields "0",
+		// numberLength is the length before reformatting. A non-domestic carrier always yields "0",
 		// even for a reformatted number.
-		if (strNumber == null || imei_len < 5 || !isDomesticCarrier(context)) {
+		if (strNumber == null || numberLength < 5 || !isDomesticCarrier(context)) {
 			strNumber = "0";
 		}
 
@@ -324,16 +324,16 @@ public final class DeviceUtil {
 		String strNumber = ((TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE)).getLine1Number();
 
-		int imei_len = 0;
+		int numberLength = 0;
 		if (strNumber != null)
-			imei_len = strNumber.length();
+			numberLength = strNumber.length();
 
 		// This uses the same "01" plus last-nine-characters rewrite, without the prefix search or
 		// the carrier check.
-		if (imei_len >= 10 && !strNumber.substring(0, 2).equals("01"))
-			strNumber = "01" + strNumber.substring(imei_len - 9, imei_len);
+		if (numberLength >= 10 && !strNumber.substring(0, 2).equals("01"))
+			strNumber = "01" + strNumber.substring(numberLength - 9, numberLength);
 
-		if (strNumber == null || imei_len < 5)
+		if (strNumber == null || numberLength < 5)
 			strNumber = "0";
 
 		if (GameConfig.getCircleMode() == 1)
@@ -351,7 +351,7 @@ public final class DeviceUtil {
 
 	public static String getTimeZoneName(Context context) {
 
-		String tzRawoffset = "0";
+		String timeZoneName = "0";
 
 		Configuration config = new Configuration();
 		Settings.System.getConfiguration(context.getContentResolver(), config);
@@ -363,16 +363,16 @@ public final class DeviceUtil {
 		if (loc != null)
 			loc = config.locale;
 		else
-			return tzRawoffset;
+			return timeZoneName;
 
 		TimeZone tz = java.util.Calendar.getInstance(loc).getTimeZone();
 
-		tzRawoffset = tz.getDisplayName(false, TimeZone.SHORT,
+		timeZoneName = tz.getDisplayName(false, TimeZone.SHORT,
 				Locale.getDefault());
-		if (tzRawoffset == null)
-			tzRawoffset = "0";
+		if (timeZoneName == null)
+			timeZoneName = "0";
 
-		return tzRawoffset;
+		return timeZoneName;
 	}
 
 	/**
@@ -445,7 +445,7 @@ public final class DeviceUtil {
 
 		// Look for a matching PendingIntent
 
-		PendingIntent sender1 = PendingIntent.getBroadcast(context,
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
 				requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		// Get the AlarmManager service
@@ -458,7 +458,7 @@ public final class DeviceUtil {
 		// it.
 		cal.add(Calendar.SECOND, delaySeconds);
 
-		am.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), sender1);
+		am.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pendingIntent);
 	}
 
 	/**
