@@ -218,10 +218,10 @@ public final class GiftManager {
 		GiftManager.eventName = eventName;
     }	
 	
-	public static void saveEnableAndDuration(boolean can, int refreshTime) {
+	public static void saveEnableAndDuration(boolean enabled, int refreshTime) {
 		System.out.println("+------------------------------");
 		System.out.println("| AcmeGift saveEnableAndDuration");
-		System.out.println("| enabled " + can);
+		System.out.println("| enabled " + enabled);
 		System.out.println("| duration " + refreshTime);
 		System.out.println("+------------------------------");
 
@@ -230,7 +230,7 @@ public final class GiftManager {
 		SharedPreferences.Editor edit = pref.edit();
 		edit.putLong("gift_check_time", System.currentTimeMillis());
 		edit.putInt("gift_refresh_time", refreshTime);
-		edit.putBoolean("gift_wall_enabled", can);
+		edit.putBoolean("gift_wall_enabled", enabled);
 
 		edit.commit();
     }
@@ -244,7 +244,7 @@ public final class GiftManager {
     }
 
 	public static void accumulateDuration() {
-		int endTime = (int) (System.currentTimeMillis() - startTime);
+		int playTime = (int) (System.currentTimeMillis() - startTime);
 
 		try {
 			SharedPreferences sharedPreferences = ((Activity)context)
@@ -253,11 +253,11 @@ public final class GiftManager {
 			String duration = GiftCipher.decodeString(sharedPreferences.getString(
 					"duration", "0"));
  
-			endTime += Integer.parseInt(duration);
+			playTime += Integer.parseInt(duration);
 
 			SharedPreferences.Editor editor = sharedPreferences.edit();
 			editor.putString("duration",
-			GiftCipher.encodeString(endTime + ""));
+			GiftCipher.encodeString(playTime + ""));
 			editor.commit();
 		}
 		catch(UnsupportedEncodingException e)

@@ -134,23 +134,23 @@ public final class FileStorage {
 				fis = new FileInputStream(todir + _fileName); 
 				zipInStream = new ZipInputStream(fis); 
 				ZipEntry entry; 
-				String dirPath; 
+				String entryName; 
 
 				try { 
 					while((entry = zipInStream.getNextEntry()) != null) { 
-						dirPath = entry.getName(); 
-						File outFile = entryFile(todir, dirPath);
+						entryName = entry.getName(); 
+						File outFile = entryFile(todir, entryName);
 
 						File dir; 
 
-						for(int i = 0; (i = dirPath.indexOf("/", i)) > 0; i++) { 
-							dir = new File( todir + dirPath.substring(0, i)); 
-							System.out.println("| subDirPath : " + todir + dirPath.substring(0, i));
+						for(int i = 0; (i = entryName.indexOf("/", i)) > 0; i++) { 
+							dir = new File( todir + entryName.substring(0, i)); 
+							System.out.println("| subDirPath : " + todir + entryName.substring(0, i));
 
 							if( !dir.exists()) { 
 								dir.mkdir();
 
-								File nomediadir = new File(todir + dirPath.substring(0, i), ".nomedia");
+								File nomediadir = new File(todir + entryName.substring(0, i), ".nomedia");
 								if (false == nomediadir.exists()) {
 									nomediadir.mkdir();
 								}
@@ -193,23 +193,23 @@ public final class FileStorage {
 				fis = new FileInputStream(todir + _fileName); 
 				zipInStream = new ZipInputStream(fis); 
 				ZipEntry entry; 
-				String dirPath; 
+				String entryName; 
 
 				try { 
 					while((entry = zipInStream.getNextEntry()) != null) { 
-						dirPath = entry.getName(); 
-						File outFile = entryFile(todir, dirPath);
+						entryName = entry.getName(); 
+						File outFile = entryFile(todir, entryName);
 
 						File dir; 
 
-						for(int i = 0; (i = dirPath.indexOf("/", i)) > 0; i++) { 
-							dir = new File( todir + dirPath.substring(0, i)); 
-							System.out.println("| subDirPath : " + todir + dirPath.substring(0, i));
+						for(int i = 0; (i = entryName.indexOf("/", i)) > 0; i++) { 
+							dir = new File( todir + entryName.substring(0, i)); 
+							System.out.println("| subDirPath : " + todir + entryName.substring(0, i));
 
 							if( !dir.exists()) { 
 								dir.mkdir();
 
-								File nomediadir = new File(todir + dirPath.substring(0, i), ".nomedia");
+								File nomediadir = new File(todir + entryName.substring(0, i), ".nomedia");
 								if (false == nomediadir.exists()) {
 									nomediadir.mkdir();
 								}
