@@ -179,24 +179,22 @@ public class SkeletonLauncher extends org.rentevo.CCGXNative.CCGXActivity implem
 		//=======================================================
 		// 배너 설정
 		//=======================================================	
-		BannerLayer flayout = BannerLayer.getInstance();
-		flayout.layout = new BannerLayout(myActivity);
+		BannerLayer bannerLayer = BannerLayer.getInstance();
+		bannerLayer.layout = new BannerLayout(myActivity);
 		
 		// 우선 내부광고 설치
 		LocalBannerView datalocalAd = new LocalBannerView(myActivity);
 		datalocalAd.setId(1);
-		flayout.layout.addView(datalocalAd,datalocalAd.getLayoutParams());
+		bannerLayer.layout.addView(datalocalAd,datalocalAd.getLayoutParams());
 
-		BannerLayer flayout_ = BannerLayer.getInstance();
 		ViewGroup layout = (ViewGroup)findViewById(R.id.flayout);
-		layout.addView(flayout_.layout,flayout_.layout.getLayoutParams());
+		layout.addView(bannerLayer.layout,bannerLayer.layout.getLayoutParams());
 		
 		// CPI 설정
 		CpiConnect.addOverlayView(myActivity, 1266, 1, -1);
 		CpiConnect.addOverlayView(myActivity, 1267, 1, -1);
 		CpiConnect.addOverlayView(myActivity, 1268, 2, 1);
 		
-		String appName = version;
 		String res = getResolution();
 
 		CpiConnect.enabled = false;
@@ -204,7 +202,7 @@ public class SkeletonLauncher extends org.rentevo.CCGXNative.CCGXActivity implem
 		NewsStore store = NewsStore.getInstance();
 		store.context = this;
 		store.appId = "YOUR_NEWS_APP_ID";
-		store.appVersion = appName;
+		store.appVersion = version;
 		
 		store.uuid = DeviceUtil.getAndroidId(store.context);
 		store.phoneModel = DeviceUtil.getDeviceModel();
@@ -233,17 +231,15 @@ public class SkeletonLauncher extends org.rentevo.CCGXNative.CCGXActivity implem
 
 		// The saved impression report is attached to the store before the news fetch task starts
 		// below.
-		String res2 = NewsStore.getInstance().getString("totalImpressions");
+		String impressionLog = NewsStore.getInstance().getString("totalImpressions");
 		
 		DeviceUtil.log("======================");
-		DeviceUtil.log("|setImpressionLog: " + res2);
+		DeviceUtil.log("|setImpressionLog: " + impressionLog);
 		DeviceUtil.log("======================");
 
-		store.impressionLog = res2; 
+		store.impressionLog = impressionLog; 
 
-		NewsFetchTask task;
-		task = new NewsFetchTask();			
-		task.execute(new String[] { "NEWS_CONNECT" });
+		new NewsFetchTask().execute(new String[] { "NEWS_CONNECT" });
 
 		//=======================================================
 		// Gift 설정
@@ -253,7 +249,6 @@ public class SkeletonLauncher extends org.rentevo.CCGXNative.CCGXActivity implem
 		GiftManager.setListener(this);
 		GiftManager.resetRefreshCount(0);
 
-		RentevoLiveButton gvButton = null;
 		//라이브 서비스 기능 설정
 		RentevoLiveManager mRentevoManager = RentevoLiveManager.getInstance();
 		
@@ -300,7 +295,7 @@ public class SkeletonLauncher extends org.rentevo.CCGXNative.CCGXActivity implem
 		liveManger.deviceLanguage = deviceLang;
 		liveManger.carrierCode = carrierName;
 		
-		gvButton = (RentevoLiveButton) findViewById(R.id.buttonLive);
+		RentevoLiveButton gvButton = (RentevoLiveButton) findViewById(R.id.buttonLive);
 		gvButton.setOnClickListener(gvButton);
 
 		RentevoLiveManager.getInstance();
@@ -429,23 +424,23 @@ public class SkeletonLauncher extends org.rentevo.CCGXNative.CCGXActivity implem
 				// already reset stay at 0.
 				try {
 				// impression 로그 포맷 : bid:로그|bid:로그 
-						StringBuffer bf = new StringBuffer();
+						StringBuffer impressionLog = new StringBuffer();
 		
 						// 배너와 팝업의 impression 로그에 쌓인다.
-						for(String bannerId : newsData.addressIds) {
+						for(String addressId : newsData.addressIds) {
 		
-							BannerGroup boardData = newsData.cache != null?(BannerGroup)newsData.cache.get(bannerId):null;
-							if (boardData == null)
+							BannerGroup bannerGroup = newsData.cache != null?(BannerGroup)newsData.cache.get(addressId):null;
+							if (bannerGroup == null)
 								continue;
 							
 							// Each banner's count is reset to 0 once it is read, so every
 							// impression is reported only once. For banners b1 with 3 and b2 with
 							// 0, the report is "b1:3|b2:0|", and every entry ends with "|".
-							for(String bid : boardData.bannerIds) {
+							for(String bid : bannerGroup.bannerIds) {
 								int accCount = NewsStore.getInstance().getInt(bid + "ImpressionCount");
 								
-								bf.append(bid).append(":" + accCount);
-								bf.append("|");
+								impressionLog.append(bid).append(":" + accCount);
+								impressionLog.append("|");
 								
 								// 배너 impression count 클리어
 								NewsStore.getInstance().saveInt(bid + "ImpressionCount", 0);
@@ -453,11 +448,11 @@ public class SkeletonLauncher extends org.rentevo.CCGXNative.CCGXActivity implem
 						}
 						
 						DeviceUtil.log("===============================");
-						DeviceUtil.log("| makeImpressionLogData " + bf.toString());
+						DeviceUtil.log("| makeImpressionLogData " + impressionLog.toString());
 						DeviceUtil.log("===============================");
 						
 						// 임프레션 로그 저장
-						NewsStore.getInstance().saveString("totalImpressions", bf.toString()); 
+						NewsStore.getInstance().saveString("totalImpressions", impressionLog.toString()); 
 						// 광고 임프레션 로그 끝.
 					} catch(Exception e) {
 						e.printStackTrace();
@@ -564,8 +559,7 @@ public class SkeletonLauncher extends org.rentevo.CCGXNative.CCGXActivity implem
 		DeviceUtil.log("|\trequesRentevoLiveLogin \t");
 		DeviceUtil.log("+-------------------------------");
 		
-		RentevoLiveManager mRentevoManager = null;
-		mRentevoManager = RentevoLiveManager.getInstance();
+		RentevoLiveManager mRentevoManager = RentevoLiveManager.getInstance();
 		
 		LiveLoginObserver liviObserver = new LiveLoginObserver(this);
 		
@@ -577,8 +571,7 @@ public class SkeletonLauncher extends org.rentevo.CCGXNative.CCGXActivity implem
 	}
 	@Override
 	public void requestRentevoLiveApp() {
-		RentevoLiveManager mRentevoManager = null;
-		mRentevoManager = RentevoLiveManager.getInstance();
+		RentevoLiveManager mRentevoManager = RentevoLiveManager.getInstance();
 		
 		if(mRentevoManager.hasLiveApp()){
 			mRentevoManager.startLiveApp(RentevoLiveManager.getInstance().getLiveAppName());
