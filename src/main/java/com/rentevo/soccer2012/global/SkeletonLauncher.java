@@ -124,9 +124,9 @@ public class SkeletonLauncher extends org.rentevo.CCGXNative.CCGXActivity implem
 		
 		// This checks the account id, not the user id. The result is 1 when it has at least 3
 		// characters and 0 otherwise.
-		String userId = RentevoLiveManager.getInstance().getAccountId(); 
+		String accountId = RentevoLiveManager.getInstance().getAccountId(); 
 		
-		if(userId != null && userId.length() >= 3) {
+		if(accountId != null && accountId.length() >= 3) {
 			isLogin = 1;
 		}
 		
@@ -482,28 +482,28 @@ public class SkeletonLauncher extends org.rentevo.CCGXNative.CCGXActivity implem
 
 			int giftSize = jArray.length();
 
-			String giftId;
-			String giftNumber;
+			String giftName;
+			String giftValue;
 
 			// Entries with the same currency name are summed, and only positive totals are
 			// appended. Every other name is passed through as an item "name=value".
 			for (int i = 0; i < giftSize; i++) {
-				giftId = jArray.getJSONObject(i).getString("name");
-				giftNumber = jArray.getJSONObject(i).getString("value");
+				giftName = jArray.getJSONObject(i).getString("name");
+				giftValue = jArray.getJSONObject(i).getString("value");
 
-				if(giftId.equals("VC1")) {
-					vc1Value += Integer.parseInt(giftNumber);
-				} else if(giftId.equals("VC2")) {
-					vc2Value += Integer.parseInt(giftNumber);
-				} else if(giftId.equals("VC3")) {
-					vc3Value += Integer.parseInt(giftNumber);
+				if(giftName.equals("VC1")) {
+					vc1Value += Integer.parseInt(giftValue);
+				} else if(giftName.equals("VC2")) {
+					vc2Value += Integer.parseInt(giftValue);
+				} else if(giftName.equals("VC3")) {
+					vc3Value += Integer.parseInt(giftValue);
 				} else { 
 					// 아이템의 경우 
 					// packageName=1|packageName=2| ..
 					if(i == 0) {
-						sb.append(giftId + "=" + giftNumber);
+						sb.append(giftName + "=" + giftValue);
 					} else { 
-						sb.append("|" + giftId + "=" + giftNumber);
+						sb.append("|" + giftName + "=" + giftValue);
 					}
 				}
 			}
