@@ -665,7 +665,7 @@ public class Natives {
 
         int bRet = 0;
         // find data from shared preference
-        SharedPreferences prefs = GameActivity.myActivity.getSharedPreferences("gameSave", 0);
+        SharedPreferences prefs = GameActivity.myActivity.getSharedPreferences("gameSave", Context.MODE_PRIVATE);
         String sValue = prefs.getString(dataString, null);
         if (sValue != null) {
             byte[] bRet1 = Base64Coder.decode(sValue);
@@ -689,7 +689,7 @@ public class Natives {
         System.out.println("|| Load  = " + dataString);
 
         // find data from shared preference
-        SharedPreferences prefs = GameActivity.myActivity.getSharedPreferences("gameSave", 0);
+        SharedPreferences prefs = GameActivity.myActivity.getSharedPreferences("gameSave", Context.MODE_PRIVATE);
         String sValue = prefs.getString(dataString, null);
         byte[] bRet = null;
         if (sValue != null) {
@@ -739,7 +739,7 @@ public class Natives {
         System.out.println("||===========================");
 
         // delete from shared preference
-        SharedPreferences prefs = GameActivity.myActivity.getSharedPreferences("gameSave", 0);
+        SharedPreferences prefs = GameActivity.myActivity.getSharedPreferences("gameSave", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.remove(dataString);
         editor.commit();

@@ -42,9 +42,9 @@ public final class AuthView extends FrameLayout {
 		layoutParam.gravity = Gravity.LEFT | Gravity.TOP;
 		this.setLayoutParams(layoutParam);
 		this.setId(rootId);
-		// 4 is View.INVISIBLE. Being clickable and focusable, the overlay consumes touches so they
+		// Being clickable and focusable, the overlay consumes touches so they
 		// do not reach views underneath while it is shown.
-		this.setVisibility(4);
+		this.setVisibility(View.INVISIBLE);
 		this.setClickable(true);
 		this.setFocusableInTouchMode(true);
 		this.setPadding(0, 0, 0, 0);

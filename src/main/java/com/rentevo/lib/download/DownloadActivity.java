@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
@@ -196,9 +197,8 @@ public class DownloadActivity extends Activity {
         getWindowManager().getDefaultDisplay().getMetrics(dm);
 
         try {
-            // ActivityInfo value 1 is SCREEN_ORIENTATION_PORTRAIT. If the lookup throws, the
-            // previous static value stays, which is 0 at first and falls to the portrait branch.
-            if (getPackageManager().getActivityInfo(new ComponentName(getPackageName(), getClass().getName()), PackageManager.GET_META_DATA).screenOrientation == 1) {
+            // If the lookup throws, the previous static value stays, which is 0 at first and falls to the portrait branch.
+            if (getPackageManager().getActivityInfo(new ComponentName(getPackageName(), getClass().getName()), PackageManager.GET_META_DATA).screenOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
                 screenOrientation = 2;
             } else {
                 screenOrientation = 1;

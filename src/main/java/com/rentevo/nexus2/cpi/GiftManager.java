@@ -44,14 +44,14 @@ public final class GiftManager {
 
 		GiftManager.context = context;
 
-		SharedPreferences pref = ((Activity) context).getPreferences(0);
+		SharedPreferences pref = ((Activity) context).getPreferences(Context.MODE_PRIVATE);
 
 		startTime = System.currentTimeMillis();
 		
 		CpiConnect.ready = pref.getBoolean("gift_wall_enabled", false);
 
 		ContentResolver cr = GiftManager.context.getContentResolver();
-		String value = Settings.Secure.getString(cr, "android_id");
+		String value = Settings.Secure.getString(cr, Settings.Secure.ANDROID_ID);
 
 		if ( value == null || ( value.length() < 5 )) value = CpiConnect.getDeviceId(GiftManager.context);
 		else if( value.equals("9774d56d682e549c") ) value = CpiConnect.getDeviceId(GiftManager.context);
@@ -149,7 +149,7 @@ public final class GiftManager {
 		try
 		{
 			SharedPreferences sharedPreferences = ((Activity)context)
-					.getSharedPreferences("gift", 0);
+					.getSharedPreferences("gift", Context.MODE_PRIVATE);
 			
 			String playTime = GiftCipher.decodeString(sharedPreferences.getString(
 					"duration", "0000"));
@@ -226,7 +226,7 @@ public final class GiftManager {
 		System.out.println("+------------------------------");
 
 		Activity ac = (Activity) context;
-		SharedPreferences pref = ac.getPreferences(0);
+		SharedPreferences pref = ac.getPreferences(Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = pref.edit();
 		edit.putLong("gift_check_time", System.currentTimeMillis());
 		edit.putInt("gift_refresh_time", refreshTime);
@@ -248,7 +248,7 @@ public final class GiftManager {
 
 		try {
 			SharedPreferences sharedPreferences = ((Activity)context)
-					.getSharedPreferences("gift", 0);
+					.getSharedPreferences("gift", Context.MODE_PRIVATE);
 			
 			String duration = GiftCipher.decodeString(sharedPreferences.getString(
 					"duration", "0"));

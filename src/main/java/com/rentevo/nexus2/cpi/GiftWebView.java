@@ -1,6 +1,7 @@
 package com.rentevo.nexus2.cpi;
 
 import android.content.Context;
+import android.view.View;
 import android.webkit.WebView;
 
 public final class GiftWebView extends WebView {
@@ -10,7 +11,7 @@ public final class GiftWebView extends WebView {
 		super(context);
 		this.context = context;
 		getSettings().setJavaScriptEnabled(true);
-		setScrollBarStyle(0);
+		setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		
 		setWebViewClient(new GiftWebViewClient(this));
 

@@ -37,7 +37,7 @@ final class GiftWebViewClient extends WebViewClient {
 
 	@Override
 	public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-		Toast.makeText(this.webView.context, "Oh no! " + description, 0).show();
+		Toast.makeText(this.webView.context, "Oh no! " + description, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
@@ -54,7 +54,7 @@ final class GiftWebViewClient extends WebViewClient {
 			try {
 				Intent intent = Intent
 						.getIntent(url);
-				intent.setAction("android.intent.action.VIEW");
+				intent.setAction(Intent.ACTION_VIEW);
 				intent.addCategory(Intent.CATEGORY_BROWSABLE);
 				intent.setComponent(null);
 				intent.setSelector(null);

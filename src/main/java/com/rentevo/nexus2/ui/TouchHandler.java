@@ -21,11 +21,11 @@ public abstract class TouchHandler
 		// calls.
 		int sdkVersion = Integer.parseInt(Build.VERSION.SDK);
 		
-		if(sdkVersion < 5)
+		if(sdkVersion < Build.VERSION_CODES.ECLAIR)
 		{
 			retval = new SingleTouchHandler();
 		}
-		else if(sdkVersion < 8)
+		else if(sdkVersion < Build.VERSION_CODES.FROYO)
 		{
 			retval = new MultiTouchHandler();
 		}

@@ -47,7 +47,7 @@ public class C2dmBroadcastReceiver extends C2dmReceiver {
 		noti.contentView = conView;
 		noti.contentIntent = contentIntent;
 		// Pattern in milliseconds: wait 100, vibrate 250, pause 100, vibrate 500.
-		noti.vibrate = new long[]{100, 0x00FA, 100, 0x1F4};
+		noti.vibrate = new long[]{100, 250, 100, 500};
 		noti.defaults |= Notification.DEFAULT_SOUND;
 		// The notify call below post-increments notificationCount, so each posting gets a new ID
 		// and does not replace the previous notification.

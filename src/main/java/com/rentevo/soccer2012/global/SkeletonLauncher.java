@@ -372,10 +372,10 @@ public class SkeletonLauncher extends org.rentevo.CCGXNative.CCGXActivity implem
 		// The volume keys step the music stream by one and show the system volume UI. Returning
 		// true stops the default handling, and Back also ends the app here.
 		case KeyEvent.KEYCODE_VOLUME_UP:
-			((AudioManager)getSystemService("audio")).adjustStreamVolume(3, 1, 1);
+			((AudioManager)getSystemService(Context.AUDIO_SERVICE)).adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
 			return true;
 		case KeyEvent.KEYCODE_VOLUME_DOWN:
-			((AudioManager)getSystemService("audio")).adjustStreamVolume(3, -1, 1);
+			((AudioManager)getSystemService(Context.AUDIO_SERVICE)).adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
 			return true;
 		case KeyEvent.KEYCODE_BACK:
 			finishApp();

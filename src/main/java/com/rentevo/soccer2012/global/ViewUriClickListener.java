@@ -23,7 +23,7 @@ final class ViewUriClickListener implements DialogInterface.OnClickListener
 	{
 		// Opens the URI with the standard VIEW action whichever button was pressed; which is
 		// ignored.
-		Intent intent = new Intent("android.intent.action.VIEW", this.uri);
+		Intent intent = new Intent(Intent.ACTION_VIEW, this.uri);
 
 		this.launcher.startActivity(intent);
 	}

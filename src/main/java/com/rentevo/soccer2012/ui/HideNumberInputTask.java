@@ -1,5 +1,6 @@
 package com.rentevo.soccer2012.ui;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -22,7 +23,7 @@ final class HideNumberInputTask implements Runnable
 		{
 			SkeletonUIControllerView.numberEdit.setVisibility(View.INVISIBLE);
 			SkeletonUIControllerView.numberEdit.clearText();
-			InputMethodManager inputMethodManager = (InputMethodManager) GameActivity.myActivity.getSystemService("input_method");
+			InputMethodManager inputMethodManager = (InputMethodManager) GameActivity.myActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
 			inputMethodManager.hideSoftInputFromWindow(SkeletonUIControllerView.numberEdit.getWindowToken(), 0);
 		}
 	}

@@ -1,5 +1,6 @@
 package com.rentevo.soccer2012.ui;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -24,7 +25,7 @@ final class HideTextInputTask implements Runnable
 		{
 			SkeletonUIControllerView.textEdit.setVisibility(View.INVISIBLE);
 			SkeletonUIControllerView.textEdit.clearText();
-			InputMethodManager inputMethodManager = (InputMethodManager) GameActivity.myActivity.getSystemService("input_method");
+			InputMethodManager inputMethodManager = (InputMethodManager) GameActivity.myActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
 			inputMethodManager.hideSoftInputFromWindow(SkeletonUIControllerView.textEdit.getWindowToken(), 0);
 		}
 	}

@@ -1,5 +1,6 @@
 package com.rentevo.soccer2012.ui;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -21,7 +22,7 @@ final class ShowTextInputTask implements Runnable
 		// the keyboard is shown for it.
 		SkeletonUIControllerView.textEdit.setVisibility(View.VISIBLE);
 		SkeletonUIControllerView.textEdit.requestFocus();	
-		InputMethodManager inputMethodManager = (InputMethodManager) GameActivity.myActivity.getSystemService("input_method");
+		InputMethodManager inputMethodManager = (InputMethodManager) GameActivity.myActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
 		inputMethodManager.showSoftInput(SkeletonUIControllerView.textEdit, 0);
 	}
 }
