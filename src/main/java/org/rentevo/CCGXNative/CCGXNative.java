@@ -818,7 +818,7 @@ public class CCGXNative
 				Log.d("CCGXFileAD", "ccgxOpenFile(" + filepath + ") - Exist File.");
 			}
 
-			data[0] = (File)f;
+			data[0] = f;
 			
 			if(f.canWrite())
 			{

@@ -79,7 +79,7 @@ final class BannerView extends ImageButton {
 		// 0x5500 has zero alpha, so this background is fully transparent.
 		setBackgroundColor(0x5500);
 		setImageBitmap(bitmap);
-		setLayoutParams((FrameLayout.LayoutParams) getLayoutParams());
+		setLayoutParams(getLayoutParams());
 
 		// Without an image no click listener is set, and CpiConnect.enabled is cleared.
 		if (bitmap == null) {

@@ -148,7 +148,7 @@ public final class GiftManager {
 		
 		try
 		{
-			SharedPreferences sharedPreferences = ((Activity)context)
+			SharedPreferences sharedPreferences = context
 					.getSharedPreferences("gift", Context.MODE_PRIVATE);
 			
 			String playTime = GiftCipher.decodeString(sharedPreferences.getString(
@@ -247,7 +247,7 @@ public final class GiftManager {
 		int playTime = (int) (System.currentTimeMillis() - startTime);
 
 		try {
-			SharedPreferences sharedPreferences = ((Activity)context)
+			SharedPreferences sharedPreferences = context
 					.getSharedPreferences("gift", Context.MODE_PRIVATE);
 			
 			String duration = GiftCipher.decodeString(sharedPreferences.getString(
