@@ -9,8 +9,7 @@ public final class GestureHelper {
 	 */
 	public static String getGestureText() {
 		if (gestureEnabled) {
-			String gesture = GestureRecognizer.getText();
-			return ((gesture != null) ? gesture : null);
+			return GestureRecognizer.getText();
 		} else {
 			return null;
 		}

@@ -114,16 +114,13 @@ public class Natives {
     {
         System.out.println("ccgxDeleteFile = "+fName);
 
-        boolean bRet = false;
         File internalRoot = ccgxGetPath();
         File saveFile = new File(internalRoot.getAbsolutePath(), fName);
 
         if(!saveFile.exists())
             return false;
 
-        bRet = saveFile.delete();
-
-        return bRet;
+        return saveFile.delete();
     }
 
     /**
@@ -724,8 +721,7 @@ public class Natives {
         System.out.println("||===========================");
         System.out.println("|| Save data " + dataString);
         // saved data size
-        int saveLen = ccgxSaveDataToFile(dataString, data);
-        return saveLen;
+        return ccgxSaveDataToFile(dataString, data);
     }
 
     /**
@@ -949,8 +945,7 @@ public class Natives {
     private static int getGLOptionLinear()
     {
         SharedPreferences sp = GameActivity.myActivity.getSharedPreferences("glOptions", Context.MODE_PRIVATE);
-        int retData = sp.getInt("glQuality", 1);
-        return retData;
+        return sp.getInt("glQuality", 1);
     }
 
     public static void saveGLOptionLinear(int linear)
@@ -975,7 +970,6 @@ public class Natives {
     private static GameView uiListener = null;
 
     private static void OnEvent(int evt) {
-        GameView listener = uiListener;
     }
 
     /**

@@ -77,10 +77,8 @@ public class CpiConnect implements TimerCallback {
 	// Returns "0" when the device id is missing or shorter than 5 characters
 	public static String getDeviceId(Context context) {
 
-		String device_id = null;
-
 		// This call needs the phone state permission.
-		device_id = ((TelephonyManager) context
+		String device_id = ((TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
 
 		if (device_id == null) {
@@ -98,10 +96,7 @@ public class CpiConnect implements TimerCallback {
 	 * connect_version keys.
 	 */
 	public static JSONObject buildCommandJson(String commandVal) {
-		JSONObject send_JsonData = null;
-
-
-			send_JsonData = new JSONObject();
+			JSONObject send_JsonData = new JSONObject();
 			try {
 
 				// 공통파트

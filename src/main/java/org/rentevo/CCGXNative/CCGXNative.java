@@ -732,9 +732,7 @@ public class CCGXNative
 	public static long ccgxElapsedRealTime()
 	{
 		
-		long time = SystemClock.elapsedRealtime();
-		
-		return time;
+		return SystemClock.elapsedRealtime();
 	}
 	
 	///////////////////// GC /////////////////////

@@ -115,8 +115,7 @@ final class PopupBannerView extends FrameLayout
       lp.topMargin = GvActivity.getRatioPx(10);
 
       owner.closeButton.setLayoutParams(lp);
-      Drawable loadDrawable = PrefStore.getInstance().loadDrawable("close_b");
-      owner.closeButton.setBackgroundDrawable(loadDrawable);
+      owner.closeButton.setBackgroundDrawable(PrefStore.getInstance().loadDrawable("close_b"));
       owner.closeButton.setClickable(true);
       owner.closeButton.setOnClickListener(new CloseClickListener(this));
 

@@ -116,8 +116,6 @@ public class DownloadActivity extends Activity {
         bundle.putString("file_name", fileName);
         bundle.putLong("file_size", fileSize);
 
-        final long startTime = System.currentTimeMillis();
-
         // Returning from Wi-Fi settings calls this again, so any earlier task is cancelled to keep
         // one writer on the file.
         if (downloadTask != null) {

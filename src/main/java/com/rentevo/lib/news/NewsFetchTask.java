@@ -125,8 +125,7 @@ public final class NewsFetchTask extends AsyncTask<String, Integer, String> {
             String result = postRequest("https://news.example/connect.html", newsStore.requestBuffer.toString());
 
             if (result != null) {
-                NewsStore xmlNewsStore = NewsStore.getInstance();
-                SharedPreferences.Editor preferences = PrefStore.getInstance().getEditor(xmlNewsStore.context, "GvNews");
+                SharedPreferences.Editor preferences = PrefStore.getInstance().getEditor(newsStore.context, "GvNews");
                 preferences.remove("totalImpressions");
                 preferences.commit();
             }

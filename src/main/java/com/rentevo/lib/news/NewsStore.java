@@ -166,8 +166,7 @@ public final class NewsStore
   {
     SharedPreferences sp = PrefStore.getInstance().getPreferences(context, "GvNews");
     // The null default lets callers tell a missing key from a stored value.
-    String result = sp.getString(key, null);
-    return result;
+    return sp.getString(key, null);
 
   }
 
@@ -175,8 +174,7 @@ public final class NewsStore
   {
     SharedPreferences sp = PrefStore.getInstance().getPreferences(context, "GvNews");
     // An absent key and a stored 0 both return 0.
-    int result = sp.getInt(key, 0);
-    return result;
+    return sp.getInt(key, 0);
   }
 
 }

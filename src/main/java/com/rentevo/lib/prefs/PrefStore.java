@@ -58,9 +58,7 @@ public final class PrefStore {
         
         SharedPreferences myPrefs = context.getSharedPreferences("MyPrefsFile", mode);
 		
-		boolean flag =  myPrefs.getBoolean("c2dmAccept", true);
-
-		return flag;
+		return myPrefs.getBoolean("c2dmAccept", true);
 	}
 	
 	/**
@@ -136,9 +134,7 @@ public final class PrefStore {
         SharedPreferences myPrefs = context.getSharedPreferences("MyPrefsFile", mode);
 		
 		// False until markRegiSent has stored true. The same holds for the unregister flag below.
-		boolean sent =  myPrefs.getBoolean("regiSent", false);
-		
-		return sent;
+		return myPrefs.getBoolean("regiSent", false);
 	}
 	
 	public static boolean isUnregiSent(Context context){
@@ -146,9 +142,7 @@ public final class PrefStore {
         
         SharedPreferences myPrefs = context.getSharedPreferences("MyPrefsFile", mode);
 		
-		boolean sent =  myPrefs.getBoolean("unregiSent", false);
-		
-		return sent;
+		return myPrefs.getBoolean("unregiSent", false);
 	}
 
 	private static String assetPath="/assets/";

@@ -137,8 +137,7 @@ public final class GiftManager {
 		CpiConnect.model = value;
 		CpiConnect.appKey = APPKEY;	
 		
-		String pkgName = context.getPackageName();		
-		CpiConnect.packageName = pkgName;
+		CpiConnect.packageName = context.getPackageName();
 		
 		CpiConnect.gameId = new StringBuilder(String.valueOf(gid)).toString();
 		CpiConnect.saleCode = new StringBuilder(String.valueOf(sale_code)).toString();

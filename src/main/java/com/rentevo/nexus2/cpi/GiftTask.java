@@ -28,8 +28,7 @@ public final class GiftTask extends AsyncTask {
 	}
 
 	private static String requestGift() {
-		JSONObject jsonobj;	
-		jsonobj = CpiConnect.buildCommandJson("CPI_REQUEST_GIFT");
+		JSONObject jsonobj = CpiConnect.buildCommandJson("CPI_REQUEST_GIFT");
 		String str = postRequest("https://advance-service.example/gv_request_gift?put=", jsonobj);
 		String res = null;
 		if (str != null)
@@ -138,9 +137,7 @@ public final class GiftTask extends AsyncTask {
 
 	private static String handleRequest(String... args) {
 		if (args[0].equals("CPI_CONNECT_INFO")) {
-			JSONObject jsonObj;
-
-			jsonObj = CpiConnect.buildCommandJson("CPI_CONNECT_INFO");
+			JSONObject jsonObj = CpiConnect.buildCommandJson("CPI_CONNECT_INFO");
 			
 			String str = postRequest("https://advance-service.example/gv_connect?put=", jsonObj);
 			

@@ -54,8 +54,6 @@ public final class FileDownloadThread extends Thread {
 				+ fileName.toString() + ", " 
 				+ expectedSize + " )");
 		
-		String profileFileName = this.fileName;
-		
 		// Use external storage only when it has room for three times the expected size
 		boolean issdcard = false;
 		String path = null;
@@ -77,7 +75,7 @@ public final class FileDownloadThread extends Thread {
 		int numWritten = 0;
 		
 		boolean bZip = false;
-		if (profileFileName.matches(".*.zip")) {
+		if (this.fileName.matches(".*.zip")) {
 			bZip = true;
 		}
 		

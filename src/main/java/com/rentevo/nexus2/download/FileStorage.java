@@ -287,8 +287,7 @@ public final class FileStorage {
 	}
 
 	public static String getInternalPath() {
-		String internalpath = GvActivity.myActivity.getFilesDir().getAbsolutePath();
-		return internalpath + "/";
+		return GvActivity.myActivity.getFilesDir().getAbsolutePath() + "/";
 	}
 	
     public static long getInternalFreeSpace() {
@@ -307,13 +306,9 @@ public final class FileStorage {
 
         String state = Environment.getExternalStorageState();
         if ( Environment.MEDIA_MOUNTED.equals(state) ) {
-	       File sdcardFile = null;
-	       String sdcardPath = null;
-	
-	        sdcardFile = Environment.getExternalStorageDirectory();
+	        File sdcardFile = Environment.getExternalStorageDirectory();
 	        if ( sdcardFile != null ) {
-	                sdcardPath = sdcardFile.getPath();
-	                StatFs fs = new StatFs(sdcardPath);
+	                StatFs fs = new StatFs(sdcardFile.getPath());
 	                sdCard = (long) fs.getBlockSize() * (long) fs.getAvailableBlocks();
 	        }
         }

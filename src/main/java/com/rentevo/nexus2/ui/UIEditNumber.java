@@ -72,9 +72,7 @@ public class UIEditNumber extends  EditText
 	@Override
 	public void onEndBatchEdit() {
 		System.out.println("[DEBUG UIEDITNUMBER] onEndBatchEdit");
-		GameView uiViewControll2 = GameActivity.uiViewControll; 
-		UIEditNumber edittext = this;
-		uiViewControll2.playerNumber = edittext.getText().toString();
+		GameActivity.uiViewControll.playerNumber = this.getText().toString();
 		
 		// The limit is reapplied after every batch edit, replacing any other filters.
 		this.setTextLength(maxLength);
@@ -96,7 +94,6 @@ public class UIEditNumber extends  EditText
 		   else if(keyCode == KeyEvent.KEYCODE_BACK)
 		   {
 			   Natives.handleCletEvent(51, 0, 0, 0);
-			   long e_time = event.getEventTime();
 		   }
 			
 		  

@@ -87,8 +87,6 @@ public class UIEditText extends  EditText
 	@Override
 	public void onEndBatchEdit() {
 		System.out.println("[DEBUG UIEDITTEXT] onEndBatchEdit");
-		CharSequence cs =  this.getText();
-		int length = cs.length();
 		GameActivity.uiViewControll.playerName = this.getText().toString();
 		
 		//NOTE 영어나 숫자만 들어왔을경우 길이제한을 늘려주는 로직
@@ -120,7 +118,6 @@ public class UIEditText extends  EditText
 		   else if(keyCode == KeyEvent.KEYCODE_BACK)
 		   {
 			   Natives.handleCletEvent(50, 0, 0, 0);
-			   long e_time = event.getEventTime();
 		   }
 			
 		  
