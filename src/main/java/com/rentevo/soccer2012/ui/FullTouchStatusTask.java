@@ -12,7 +12,7 @@ final class FullTouchStatusTask implements Runnable
 	@Override
 	public final void run() 
 	{
-		// Matches TitleStatusTask; change both together if the banners change.
+		// Matches MenuStatusTask; change both together if the banners change.
 		CpiConnect.hideNewsBanner(1266);
 		CpiConnect.hideNewsBanner(1268);
 		CpiConnect.showNewsBanner(1267);

@@ -212,7 +212,7 @@ public class SkeletonUIControllerView extends GameView
 				System.out.println(">>>>>>> UI_STATUS_TITLE");
 				touchListener.consumed = false;
 
-				handler.post(new TitleStatusTask(this));
+				handler.post(new MenuStatusTask(this));
 
 				break;
 			}

@@ -2,9 +2,9 @@ package com.rentevo.soccer2012.ui;
 
 import com.teldelia.connect.CpiConnect;
 
-final class TitleStatusTask implements Runnable
+final class MenuStatusTask implements Runnable
 {
-	TitleStatusTask(SkeletonUIControllerView parent) 
+	MenuStatusTask(SkeletonUIControllerView parent) 
 	{
 		
 	}
