@@ -190,12 +190,12 @@ public final class SoundManager
 		}
 	}
 
-    public static void applySettings( int volFlag )
+    public static void applySettings( int volumeLevel )
     {
     	// 0 or less disables sound and negatives clamp to 0; 7 gives volume 0.7, 10 gives 1.0.
-    	soundEnabled = (volFlag > 0) ? true : false;
-    	if(volFlag < 0) volFlag = 0;
-    	volume = (float)volFlag/(float)10;
+    	soundEnabled = (volumeLevel > 0) ? true : false;
+    	if(volumeLevel < 0) volumeLevel = 0;
+    	volume = (float)volumeLevel/(float)10;
     }
     
 	public static void playBgm(int _Bgm, boolean loop)
