@@ -156,12 +156,12 @@ public final class AuthView extends FrameLayout {
 				| Gravity.BOTTOM;
 		confirmBtn.setScaleType(ImageView.ScaleType.FIT_XY);
 		confirmBtn.setLayoutParams(frameLayoutParam);
-		Drawable selectedConfirmDraw = prefs.loadDrawable("btt_normal");
+		Drawable normalConfirmDraw = prefs.loadDrawable("btt_normal");
 		Drawable pressedConfirmDraw = prefs.loadDrawable("btt_touch");
 		StateListDrawable btn_conf = new StateListDrawable();
 		btn_conf.addState(new int[] { android.R.attr.state_pressed },
 				pressedConfirmDraw);
-		btn_conf.addState(new int[] {}, selectedConfirmDraw);
+		btn_conf.addState(new int[] {}, normalConfirmDraw);
 		confirmBtn.setBackgroundDrawable(btn_conf);
 		confirmBtn.setOnClickListener(new ConfirmClickListener(this, context));
 		ImageButton disablebtn = new ImageButton(context);

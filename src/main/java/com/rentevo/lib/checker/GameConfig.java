@@ -127,11 +127,11 @@ public final class GameConfig {
 		
 		// suffix chosen by the circle mode
 		if(circleMode == 1) {
-			DeviceUtil.sharedText = "_line";
+			DeviceUtil.circleModeSuffix = "_line";
 		}else if(circleMode == 2) {
-			DeviceUtil.sharedText = "_Galaxy_Empire";
+			DeviceUtil.circleModeSuffix = "_Galaxy_Empire";
 		} else {
-			DeviceUtil.sharedText = " ";
+			DeviceUtil.circleModeSuffix = " ";
 		}
 	}
 	
@@ -194,11 +194,11 @@ public final class GameConfig {
 
 			// suffix chosen by the circle mode
 			if(circleMode == 1) {
-				DeviceUtil.sharedText = "_line";
+				DeviceUtil.circleModeSuffix = "_line";
 			}else if(circleMode == 2) {
-				DeviceUtil.sharedText = "_Galaxy_Empire";
+				DeviceUtil.circleModeSuffix = "_Galaxy_Empire";
 			} else {
-				DeviceUtil.sharedText = " ";
+				DeviceUtil.circleModeSuffix = " ";
 			}
 			
 		}	

@@ -29,7 +29,7 @@ import java.util.TimeZone;
  */
 public final class DeviceUtil {
 
-	public static String sharedText;
+	public static String circleModeSuffix;
 	private static boolean initialized = false;
 	
 	/**
