@@ -195,7 +195,8 @@ public class DownloadActivity extends Activity {
         getWindowManager().getDefaultDisplay().getMetrics(dm);
 
         try {
-            // If the lookup throws, the previous static value stays, which is 0 at first and falls to the portrait branch.
+            // If the lookup throws, the previous static value stays, which is 0 at first and falls to
+            // the portrait branch.
             if (getPackageManager().getActivityInfo(new ComponentName(getPackageName(), getClass().getName()), PackageManager.GET_META_DATA).screenOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
                 screenOrientation = 2;
             } else {
